@@ -1,0 +1,46 @@
+package app.records;
+
+import com.fentavio.service.SpecTrekService;
+
+import achievements.DistanceAchievement;
+
+import app.profile.TripLength;
+
+import app.stats.RideStats;
+
+public abstract class BaseValueRecord extends DistanceAchievement {
+    private final TripLength unit;
+
+    public abstract float extractValue(RideStats rideStats);
+
+    /**
+     * Record id is the trip length's enum name, a dot and the type, e.g. "dist" under a length
+     * named X gives "X.dist".
+     */
+    public BaseValueRecord(String type, String key, String title, TripLength length) {
+        super(length.name() + "." + type, key, title, 2);
+        this.unit = length;
+    }
+
+    @Override
+    public boolean checkTrigger(long t, int which) {
+        SpecTrekService service = SpecTrekService.getInstance();
+        // State 1 never records.
+        if (service.getState() == 1) {
+            return false;
+        }
+        RideStats trip = service.getSession();
+        if (trip.getTripLength() != this.unit) {
+            return false;
+        }
+        float fr = extractValue(trip);
+        float pr = getValue();
+        // NaN means no value stored yet, so the first reading always wins; after that only a
+        // strictly higher one does.
+        if (!Float.isNaN(pr) && !(fr > pr)) {
+            return false;
+        }
+        updateValue(fr);
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package app.records;
+
+import android.content.res.Resources;
+
+import com.fentavio.service.SpecTrekService;
+
+import app.profile.StringIds;
+
+/**
+ * Calories per calendar period; offset is the Calendar field that defines the period, and each
+ * trigger adds the session's calories.
+ */
+public class CalorieCycleRecord extends PeriodRecord {
+    public CalorieCycleRecord(int offset, String key, Resources resources, int title) {
+        super("cal", offset, key, resources, title, StringIds.stringIdL3);
+    }
+
+    @Override
+    public String formatValue(float value) {
+        return String.valueOf((int) value);
+    }
+
+    @Override
+    public float extractValue() {
+        return (float) SpecTrekService.getInstance().getSession().getCalories();
+    }
+}

@@ -1,0 +1,28 @@
+package app.records;
+
+import android.content.res.Resources;
+
+import com.fentavio.service.SpecTrekService;
+
+import app.profile.StringIds;
+
+/**
+ * Distance per calendar period; offset is the Calendar field defining the period, and each trigger
+ * adds the current session's distance to the period total.
+ */
+public class DistanceCycleRecord extends PeriodRecord {
+    public DistanceCycleRecord(int offset, String key, Resources resources, int title) {
+        super("dist", offset, key, resources, title, StringIds.stringIdM3);
+    }
+
+    @Override
+    public String formatValue(float value) {
+        SpecTrekService service = SpecTrekService.getInstance();
+        return service.getUnitSystem().formatDistance(service.getResources(), value, true, false);
+    }
+
+    @Override
+    public float extractValue() {
+        return (float) SpecTrekService.getInstance().getSession().getDistance();
+    }
+}

@@ -1,0 +1,31 @@
+package app.records;
+
+import android.content.res.Resources;
+
+import com.fentavio.service.SpecTrekService;
+
+import app.profile.StringIds;
+import app.profile.TripLength;
+
+import app.stats.RideStats;
+
+/**
+ * Longest distance for one trip of the given length, stored as a float and shown in the service's
+ * current unit system, so display follows that setting.
+ */
+public class DistanceRecord extends BaseValueRecord {
+    public DistanceRecord(Resources resources, TripLength tripLength) {
+        super("dist", resources.getString(StringIds.stringIdZ3, tripLength.getLabel(resources)), resources.getString(StringIds.stringIdX3, tripLength.getLabel(resources)), tripLength);
+    }
+
+    @Override
+    public String formatValue(float value) {
+        SpecTrekService service = SpecTrekService.getInstance();
+        return service.getUnitSystem().formatDistance(service.getResources(), value, true, false);
+    }
+
+    @Override
+    public float extractValue(RideStats trip) {
+        return (float) trip.getDistance();
+    }
+}

@@ -1,0 +1,28 @@
+package app.records;
+
+import android.content.res.Resources;
+
+import app.profile.StringIds;
+import app.profile.TripLength;
+
+import app.stats.RideStats;
+
+/**
+ * Highest experience earned in one trip of the given length; compared as float, displayed
+ * truncated to a whole number.
+ */
+public class ExperienceRecord extends BaseValueRecord {
+    public ExperienceRecord(Resources resources, TripLength tripLength) {
+        super("xp", resources.getString(StringIds.stringIdZ3, tripLength.getLabel(resources)), resources.getString(StringIds.stringIdA3, tripLength.getLabel(resources)), tripLength);
+    }
+
+    @Override
+    public String formatValue(float value) {
+        return String.valueOf((int) value);
+    }
+
+    @Override
+    public float extractValue(RideStats trip) {
+        return (float) trip.getExperience();
+    }
+}

@@ -1,0 +1,32 @@
+package app.records;
+
+import android.content.res.Resources;
+
+import com.fentavio.service.SpecTrekService;
+
+import achievements.DistanceAchievement;
+
+import app.profile.StringIds;
+
+public class VelocityRecord extends DistanceAchievement {
+    public VelocityRecord(boolean gpsRecord, Resources resources) {
+        // Id is "mvo--g" or "mvo--i": "mvo-" plus "-g" or "-i", hence the double dash.
+        super(new StringBuilder().append("mvo-").append(gpsRecord ? "-g" : "-i").toString(), resources.getString(gpsRecord ? StringIds.stringIdE3 : StringIds.stringIdG3), resources.getString(gpsRecord ? StringIds.stringIdD3 : StringIds.stringIdF3), gpsRecord ? 16 : 32);
+    }
+
+    @Override
+    public boolean checkTrigger(long t, int which) {
+        float v = SpecTrekService.getInstance().getSelection();
+        float m = getValue();
+        if (Float.isNaN(m) || v > m) {
+            updateValue(v);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public String formatValue(float value) {
+        return String.valueOf((int) value);
+    }
+}

@@ -1,0 +1,7 @@
+package functional;
+
+/**
+ * Adds no methods; its whole contract comes from the supertype.
+ */
+public interface Provider extends x0.c_2 {
+}
