@@ -129,7 +129,7 @@ public class AchievementManager {
 		manager.register(award);
 		// oneKmRecord and monthStreakRecord are only set outside the lite version, which matches
 		// this branch.
-		if (!app.isLiteVersion()) {
+		if (!app.isFreeVersion()) {
 			award = new RecordAward(oneKmRecord, resources, StringIds.awardRecord1000, StringIds.awardRecord1000Format, new float[] { 300, 210, 160 }, false);
 			manager.register(award);
 			award = new TripAward(resources, TripLength.MEDIUM);
@@ -173,14 +173,14 @@ public class AchievementManager {
     manager.register(shortDistance);
     CaloriesRecord shortCalories = new CaloriesRecord(resources, TripLength.SHORT);
     manager.register(shortCalories);
-    ExperienceRecord shortExperience = shortStreakRecord = new ExperienceRecord(resources, TripLength.SHORT);
-    manager.register(shortExperience);
+    ExperienceRecord shortExperience = new ExperienceRecord(resources, TripLength.SHORT);
+    manager.register(shortStreakRecord = shortExperience);
 
     record = fourHundredRecord = new DistanceRecorder(400, resources, StringIds.record400Name, StringIds.record400Label);
     record.setLevel(513154);
     manager.register(record);
 
-		if (!app.isLiteVersion()) {
+		if (!app.isFreeVersion()) {
       DistanceAchievement distanceRecorder2 = oneKmRecord = new DistanceRecorder(1000, resources, StringIds.record1000Name, StringIds.record1000Label);
       distanceRecorder2.setLevel(513164);
       manager.register(distanceRecorder2);
@@ -189,7 +189,7 @@ public class AchievementManager {
 		}
 		record = new DistanceRecorder(3000, resources, StringIds.record3000Name, StringIds.record3000Label);
 		manager.register(record);
-    if (!app.isLiteVersion()) {
+    if (!app.isFreeVersion()) {
       DistanceRecorder record5000 = new DistanceRecorder(5000, resources, StringIds.record5000Name, StringIds.record5000Label);
 			manager.register(record5000);
 			record = new DistanceRecorder(10000, resources, StringIds.record10000Name, StringIds.record10000Label);
@@ -197,7 +197,7 @@ public class AchievementManager {
 		}
 		record = new DistanceRecorder(20000, resources, StringIds.record20000Name, StringIds.record20000Label);
 		manager.register(record);
-		if (!app.isLiteVersion()) {
+		if (!app.isFreeVersion()) {
 			record = new DistanceRecorder(42195, resources, StringIds.record42195Name, StringIds.record42195Label);
 			manager.register(record);
 		}
@@ -205,9 +205,9 @@ public class AchievementManager {
     manager.register(dayDistance);
     CalorieCycleRecord dayCalories = new CalorieCycleRecord(Calendar.DAY_OF_YEAR, "day", resources, StringIds.periodDay);
     manager.register(dayCalories);
-    ExperienceCycleRecord dayExperience = dayStreakRecord = new ExperienceCycleRecord(Calendar.DAY_OF_YEAR, "day", resources, StringIds.periodDay);
-    manager.register(dayExperience);
-		if (!app.isLiteVersion()) {
+    ExperienceCycleRecord dayExperience = new ExperienceCycleRecord(Calendar.DAY_OF_YEAR, "day", resources, StringIds.periodDay);
+    manager.register(dayStreakRecord = dayExperience);
+		if (!app.isFreeVersion()) {
       SpeedRecord mediumSpeed = new SpeedRecord(resources, TripLength.MEDIUM);
       manager.register(mediumSpeed);
       SpeedRecord longSpeed = new SpeedRecord(resources, TripLength.LONG);
@@ -233,8 +233,8 @@ public class AchievementManager {
       manager.register(totalDistanceRecord);
       CalorieCycleRecord weekCalories = new CalorieCycleRecord(Calendar.WEEK_OF_YEAR, "week", resources, StringIds.periodWeek);
       manager.register(weekCalories);
-      CalorieCycleRecord monthCalories = monthStreakRecord = new CalorieCycleRecord(Calendar.MONTH, "month", resources, StringIds.periodMonth);
-      manager.register(monthCalories);
+      CalorieCycleRecord monthCalories = new CalorieCycleRecord(Calendar.MONTH, "month", resources, StringIds.periodMonth);
+      manager.register(monthStreakRecord = monthCalories);
       ExperienceCycleRecord weekExperience = new ExperienceCycleRecord(Calendar.WEEK_OF_YEAR, "week", resources, StringIds.periodWeek);
       manager.register(weekExperience);
       ExperienceCycleRecord monthExperience = new ExperienceCycleRecord(Calendar.MONTH, "month", resources, StringIds.periodMonth);

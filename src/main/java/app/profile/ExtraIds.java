@@ -4,7 +4,7 @@ package app.profile;
  * The fields are non-final, so readers see any runtime reassignment.
  */
 public abstract class ExtraIds {
-    public static int extraIdA = 0x7f0f00e0;
-    public static int extraIdB = 0x7f0f00e1;
-    public static int extraIdC = 0x7f0f00e4;
+    public static int themeLong = 0x7f0f00e0;
+    public static int themeMedium = 0x7f0f00e1;
+    public static int themeShort = 0x7f0f00e4;
 }

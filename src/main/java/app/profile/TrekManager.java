@@ -154,6 +154,16 @@ public class TrekManager implements Tickable {
 			((ItemListener) listeners.get(i)).onItemUpdated(item);
 	}
 
+	/**
+	 * Marks a trapped item as captured, so it is no longer alive, counts the kill and notifies
+	 * listeners.
+	 */
+	public void markCaptured(MapItem item) {
+		item.capture();
+		service.addEnergy(1);
+		notifyItemUpdated(item);
+	}
+
 	public Overlay getCircle() {
 		return circle;
 	}
@@ -193,7 +203,7 @@ public class TrekManager implements Tickable {
 		for (int i = 0, m = listeners.size(); i < m; i++) {
 			((ItemListener) listeners.get(i)).onItemActivated(item);
 		}
-		service.getAnnouncer().announce(8);
+		service.getAnnouncer().dispatchEvent(8);
 	}
 
 	public void setCircle(Overlay circle) {
@@ -254,6 +264,7 @@ public class TrekManager implements Tickable {
 						item, Math.min(300f, circle.getRadius() / 2)));
 				Vibrator vibrator = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(400);
+				service.addLap();
 				Toast.makeText(service.getApplicationContext(),
 						StringIds.targetReached, Toast.LENGTH_LONG).show();
 			}

@@ -6,7 +6,7 @@ import achievements.DistanceAchievement;
 
 import app.profile.TripLength;
 
-import app.stats.RideStats;
+import trip.RideStats;
 
 public abstract class BaseValueRecord extends DistanceAchievement {
     private final TripLength unit;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import app.profile.StringIds;
 import app.profile.TripLength;
 
-import app.stats.RideStats;
+import trip.RideStats;
 
 /**
  * Highest calorie count for one trip of the given length; formatValue drops the fraction by

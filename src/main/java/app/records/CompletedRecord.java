@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import app.profile.StringIds;
 import app.profile.TripLength;
 
-import app.stats.RideStats;
+import trip.RideStats;
 
 /**
  * Most completions in one trip of the given length; as a GatedRecord it is checked only while the

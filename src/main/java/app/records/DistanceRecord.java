@@ -7,7 +7,7 @@ import com.fentavio.service.SpecTrekService;
 import app.profile.StringIds;
 import app.profile.TripLength;
 
-import app.stats.RideStats;
+import trip.RideStats;
 
 /**
  * Longest distance for one trip of the given length, stored as a float and shown in the service's

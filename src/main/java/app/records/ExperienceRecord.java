@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import app.profile.StringIds;
 import app.profile.TripLength;
 
-import app.stats.RideStats;
+import trip.RideStats;
 
 /**
  * Highest experience earned in one trip of the given length; compared as float, displayed

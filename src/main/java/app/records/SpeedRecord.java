@@ -7,7 +7,7 @@ import com.fentavio.service.SpecTrekService;
 import app.profile.StringIds;
 import app.profile.TripLength;
 
-import app.stats.RideStats;
+import trip.RideStats;
 
 /**
  * Highest speed for one trip of the given length; the raw getSpeed value is stored and only

@@ -8,7 +8,7 @@ import app.profile.CountListener;
 import app.profile.EnergyEstimator;
 import app.profile.ProfilePrefs;
 import app.profile.TripLength;
-import session.RideStats;
+import trip.RideStats;
 
 /**
  * Per measure, one StatisticStore for each trip length, indexed by TripLength ordinal.

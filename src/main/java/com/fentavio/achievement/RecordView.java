@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import achievements.DistanceAchievement;
+
 import java.text.DateFormat;
 import java.util.Date;
 
@@ -15,12 +17,12 @@ import java.util.Date;
 public class RecordView extends TableRow {
 	private static final DateFormat shortDateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
 	private static final Date scratchDate = new Date();
-	private final Achievement achievement;
+	private final DistanceAchievement achievement;
 	private final TextView nameView;
 	private final TextView valueView;
 	private final TextView dateView;
 	
-	public RecordView(Context context,Achievement achievement) {
+	public RecordView(Context context,DistanceAchievement achievement) {
 		super(context);
 		this.achievement=achievement;
 		this.nameView=new TextView(context);

@@ -246,8 +246,8 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
          // The bounds are offsets from the centre, converted here to geo points.
          GeoPoint topLeft = arena.offsetFromCenter(bounds.left, bounds.top);
          GeoPoint bottomRight = arena.offsetFromCenter(bounds.right, bounds.bottom);
-         animateToBounds(topLeft.latE6(), bottomRight.latE6(),
-               topLeft.lngE6(), bottomRight.lngE6());
+         animateToBounds(topLeft.getLatitudeE6(), bottomRight.getLatitudeE6(),
+               topLeft.getLongitudeE6(), bottomRight.getLongitudeE6());
       }
    }
 
@@ -337,7 +337,7 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
    private void updateLevelLabel() {
       SpecTrekService service = SpecTrekService.getInstance();
       Resources resources = getResources();
-      String radius = service.getUnitSystem().format(resources, computeArenaRadius(), false, false);
+      String radius = service.getUnitSystem().formatDistance(resources, computeArenaRadius(), false, false);
       String description = resources.getString(StringIds.levelDescription, level, radius);
       levelLabel.setText(description);
    }
@@ -350,7 +350,7 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
       PlayerData data = service.getRepository();
       // A level of 0 means none has been chosen yet, so the player's current level is used.
       int level = this.level == 0 ? data.getLevel() : this.level;
-      return CircleOverlay.radiusFor(level, service.getArenaScale());
+      return CircleOverlay.radiusFor(level, service.loadDifficulty());
    }
 
    @Override public void onStatusChanged(

@@ -51,7 +51,7 @@ import app.profile.UnitFormat;
 import app.profile.StringIds;
 import app.profile.ViewIds;
 
-import map.MapItem;
+import item.MapItem;
 
 import trip.RideStats;
 
@@ -735,7 +735,7 @@ public class GameActivity
         // activity.
         service.setCallback(null);
 
-        service.getMap().removeObserver(this);
+        service.getMap().removeListener(this);
         service.removeListener(this);
     }
 
@@ -757,7 +757,7 @@ public class GameActivity
 
         applyIntentDifficulty();
 
-        service.getMap().addObserver(this);
+        service.getMap().addListener(this);
         service.addListener(this);
         service.setCallback(this);
 
@@ -766,7 +766,7 @@ public class GameActivity
         refreshAll();
 
         long now = System.currentTimeMillis();
-        long last = service.getMap().getLastFixTime();
+        long last = service.getMap().getLastTouchTime();
         // Stats are also refreshed from the position when the last fix is under 10 minutes (600000
         // ms) old.
         long timeout = 10 * 60 * 1000;

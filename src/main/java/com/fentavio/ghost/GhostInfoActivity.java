@@ -18,7 +18,7 @@ import app.profile.StringIds;
 import app.profile.UnitFormat;
 import app.profile.ViewIds;
 
-import map.MapItem;
+import item.MapItem;
 
 import details.ItemDetails;
 

@@ -42,11 +42,11 @@ import app.profile.ViewIds;
 
 import java.util.List;
 
-import map.MapItem;
+import item.MapItem;
 
-import drawable.TargetDrawable;
+import render.TargetDrawable;
 
-import stats.RideStats;
+import trip.RideStats;
 
 public class PlayActivity extends Activity implements Tickable {
 	/**
@@ -397,7 +397,7 @@ public class PlayActivity extends Activity implements Tickable {
 	}
 
 	@Override
-	public void onRecenterRequested() {
+	public void onResume2() {
 		radar.requestRecenter();
 	}
 
@@ -405,7 +405,7 @@ public class PlayActivity extends Activity implements Tickable {
 		Resources resources = getResources();
 		message.append(resources.getString(StringIds.report_header));
 		PlayerData playerData;
-		long duration = service.getDifficulty().getDuration();
+		long duration = service.getDifficulty().getMillis();
 		int points = 0;
 		int kills = service.getKills();
 		// Integer division: each 5 kills give 1 point, so 12 kills give 2.
@@ -421,7 +421,7 @@ public class PlayActivity extends Activity implements Tickable {
 			message.append(resources.getString(StringIds.report_time_bonus, bonus));
 		}
 		playerData = service.getRepository();
-		if (playerData.getLevelNumber() < service.getMode()) {
+		if (playerData.getLevel() < service.getMode()) {
 			String status = service.getStatusText();
 			// A status of one character or less is not reported.
 			if (status != null && status.length() > 1) {
@@ -439,7 +439,8 @@ public class PlayActivity extends Activity implements Tickable {
 	private void appendTargetCounts(final StringBuilder message) {
 		int scanned = 0;
 		int live = 0;
-		for (MapItem item : session.getItems()) {
+		List<MapItem> items = session.getItems();
+		for (MapItem item : items) {
 			if (item.isAlive()) {
 				++live;
 			} else {
@@ -609,7 +610,7 @@ public class PlayActivity extends Activity implements Tickable {
 			service.getFeedback().play(1);
 			service.setTarget(target);
 			String report = target.getType().getCaptureMessage(this, target);
-			SpecTrekService.getInstance().getAnnouncer().signal(
+			SpecTrekService.getInstance().getAnnouncer().dispatchEvent(
 					target.isAlive() ? 16 : 32);
 
 			this.service.getMap().markCaptured(target);
@@ -723,8 +724,8 @@ public class PlayActivity extends Activity implements Tickable {
 			// keeps it.
 			if (item.isAlive()) {
 				if (item.getDistance() < range) {
-					if (!(item.getDrawable() instanceof TargetDrawable)) {
-						item.setDrawable(new TargetDrawable(resources, item,
+					if (!(item.getRenderer() instanceof TargetDrawable)) {
+						item.setRenderer(new TargetDrawable(resources, item,
 								targetRadius));
 					}
 				}

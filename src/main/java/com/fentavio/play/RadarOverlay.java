@@ -30,7 +30,7 @@ import java.util.List;
 
 import geo.GeoPoint;
 
-import items.MapItem;
+import item.MapItem;
 
 import route.Route;
 import route.RoutePoint;
@@ -374,7 +374,7 @@ public class RadarOverlay extends View
 		labelPaint.setTextSize(resources.getDimension(DimenIds.labelTextSize));
 		labelPaint.setColor(0xFF000000);
 		// The position label text is chosen only once, here.
-		coordinateText = messages.pickMessage(service.getRepository().getLastLocation());
+		coordinateText = messages.pickMessage(service.getRepository().getLevel());
 
 		routePath = new Path();
 

@@ -24,7 +24,7 @@ import app.profile.ViewIds;
 
 import geo.GeoPoint;
 
-import items.MapItem;
+import item.MapItem;
 
 /**
  * Hosts the map with the RadarOverlay on top of it. Camera requests made before the map is ready

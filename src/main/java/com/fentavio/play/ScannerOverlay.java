@@ -25,8 +25,8 @@ import app.profile.TrekManager;
 
 import java.util.List;
 
-import scene.MapItem;
-import scene.MatrixUtils;
+import item.MapItem;
+
 import scene.OverlayRenderer;
 
 /**
@@ -251,7 +251,7 @@ public class ScannerOverlay extends View {
 
 				// Pick drawable
 				if (item.isIdentified()) {
-					if (item.getKind() instanceof objects.TargetDrawable) {
+					if (item.getRenderer() instanceof render.TargetDrawable) {
 						drawable = secondaryIcon;
 					} else {
 						drawable = primaryIcon;
@@ -306,7 +306,7 @@ public class ScannerOverlay extends View {
 			if (item.isScanned()) {
 				distanceText.setLength(0);
 				final float meters = item.getDistance();
-				service.getUnitSystem().formatDistance(
+				service.getUnitSystem().appendDistance(
 					getResources(),
 					distanceText,
 					meters,
@@ -352,7 +352,7 @@ public class ScannerOverlay extends View {
 						// Start the sound once, activate the item after
 						// four seconds
 						if (soundId == -1) {
-							soundId = service.getFeedback().startSound(0);
+							soundId = service.getFeedback().play(0);
 						}
 
 						if (delta > 4000) {
@@ -369,7 +369,7 @@ public class ScannerOverlay extends View {
 					lockTarget = null;
 
 					if (soundId >= 0) {
-						service.getFeedback().stopSound(soundId);
+						service.getFeedback().stop(soundId);
 						soundId = -1;
 					}
 				}
@@ -559,7 +559,7 @@ public class ScannerOverlay extends View {
 		// The projection is recomputed only when the stored viewport's size differs from the
 		// view's size.
 		if (view[2] != width || view[3] != height) {
-			MatrixUtils.computeProjection(width, height, view, projectionMatrix);
+			com.fentavio.object.ObjectSurface.computeProjection(width, height, view, projectionMatrix);
 		}
 
 		if (service != null) {

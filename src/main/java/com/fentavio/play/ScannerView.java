@@ -25,7 +25,7 @@ import app.profile.StringIds;
 import app.profile.TrekManager;
 import app.profile.ViewIds;
 
-import scene.MapItem;
+import item.MapItem;
 
 /**
  * A camera preview view that also takes in accelerometer data for orientation.

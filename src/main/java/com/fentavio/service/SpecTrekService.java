@@ -57,9 +57,9 @@ import terrain.Terrain;
 
 import objects.ObjectFactory;
 
-import items.MapItem;
+import item.MapItem;
 
-import trip.Message;
+import trip.LogEntry;
 import trip.RideStats;
 import trip.Tracker;
 
@@ -433,7 +433,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	// Get the currently loaded target
 	public MapItem getTarget()
 	{
-		return currentTarget;
+		return pendingTarget;
 	}
 
 	public List getMessages()
@@ -460,7 +460,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	public String getStatusText()
 	{
 		// Return the nice status text
-		return nameResolver.getLine( repository.getLevelNumber() );
+		return nameResolver.getLine( repository.getLevel() );
 	}
 	
 	// Get the current unit system
@@ -582,7 +582,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	// Queue a message
 	public void addMessage( String text, int type )
 	{
-		messages.add( new Message( text, type ) );
+		messages.add( new LogEntry( text, type ) );
 	}
 	
 	// Set the listener and update the location requests
@@ -927,7 +927,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 				// Create message
 				String message = getResources().getString(
 						StringIds.countAchievement, 
-						a.getTitle(getResources()), 
+						a.getTitle(), 
 						a.getName());
 				
 				// Now push announcement
@@ -1092,7 +1092,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	public TimerDuration loadDifficulty()
 	{
 		// Default for the trip length
-		TimerDuration difficulty = unitMode.getDefault();
+		TimerDuration difficulty = unitMode.getTimeWindow();
 		
 		// Now get the correct difficulty key
 		final String key = MainPreferenceActivity.getTimeKey( unitMode );

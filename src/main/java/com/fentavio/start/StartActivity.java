@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import painter.CanvasPainter;
+import painting.CanvasPainter;
 import prompt.RatePrompt;
 
 /**

@@ -59,7 +59,7 @@ public class StatsActivity extends TabActivity {
 	 * draw nothing.
 	 */
 	private void setupCharts(StatisticsManager notifier, int period) {
-		if (((SpecTrekApplication)getApplication()).isLiteVersion()) {
+		if (((SpecTrekApplication)getApplication()).isFreeVersion()) {
 			return;
 		}
 
@@ -97,8 +97,8 @@ public class StatsActivity extends TabActivity {
 		calView.setPeriod(period);
 
 		UnitFormat uf = service.getUnitSystem();
-		speedView.setUnit(new SpeedUnitFormat(uf));
-		distView.setUnit(new DistanceUnitFormat(uf));
+		speedView.setUnit(new DistanceUnitFormat(uf));
+		distView.setUnit(new SpeedUnitFormat(uf));
 		calView.setUnit(new PlainUnitFormat());
 
 		Resources res = getResources();
@@ -208,7 +208,7 @@ public class StatsActivity extends TabActivity {
 	 */
 	public static void showStartButtonIfNeeded(final Activity activity) {
 		SpecTrekApplication app = (SpecTrekApplication) activity.getApplication();
-		if (!app.isLiteVersion()) return;
+		if (!app.isFreeVersion()) return;
 		activity.findViewById(ViewIds.startPanel).setVisibility(View.VISIBLE);
 		Button btnStart = (Button) activity.findViewById(ViewIds.startButton);
 		btnStart.setOnClickListener(new View.OnClickListener() {
@@ -219,11 +219,11 @@ public class StatsActivity extends TabActivity {
 	}
 	
 	void clearHistory() {
-		service.getNotifier().clearHistory();
+		service.getNotifier().advanceAll();
 	}
 
 	void clearAll() {
-		service.getNotifier().clearAll();
+		service.getNotifier().resetAll();
 	}
 
 	void showToast(int resId) {
@@ -267,7 +267,7 @@ public class StatsActivity extends TabActivity {
 		setupService();
 
 		// The repository's current period picks the status message.
-		currentPeriod = service.getRepository().getCurrentPeriod();
+		currentPeriod = service.getRepository().getLevel();
 
 		statusText = (TextView) findViewById(ViewIds.statusText);
 		statusText.setText(stringFormatter.pickMessage(currentPeriod));

@@ -1,0 +1,28 @@
+// A stand-in for the AndroidX class androidx.fragment.app.FragmentTransaction, written for this project:
+// wraps the framework's android.app.FragmentTransaction, under the one-letter names the code calls.
+package androidx.fragment.app;
+
+import android.app.Fragment;
+
+public class FragmentTransaction
+{
+	private final android.app.FragmentTransaction transaction;
+
+	FragmentTransaction(android.app.FragmentTransaction transaction)
+	{
+		this.transaction = transaction;
+	}
+
+	/** Adds fragment to the container with the id containerId. */
+	public FragmentTransaction b(int containerId, Fragment fragment)
+	{
+		transaction.add(containerId, fragment);
+		return this;
+	}
+
+	/** Commits the transaction; returns its back stack id, or a negative number. */
+	public int h()
+	{
+		return transaction.commit();
+	}
+}
