@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * What the tests share: the service as Android creates it, GPS fixes through the LocationManager
@@ -40,6 +43,13 @@ public final class TestHost {
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LAT, LNG, 5));
 		return Robolectric.buildService(SpecTrekService.class).create().get();
+	}
+
+	/** Gives the device the accelerometer and compass that PlayActivity needs. */
+	public static void sensors() {
+		SensorManager manager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 	}
 
 	public static Location fix(double lat, double lng, float accuracy) {
