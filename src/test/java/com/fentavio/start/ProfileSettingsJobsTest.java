@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
@@ -139,5 +140,35 @@ public class ProfileSettingsJobsTest {
 		assertEquals(1, players.size());
 		assertEquals(TripLength.SHORT.getLabel(settings.getResources()) + ": "
 				+ TimerDuration.T30.getLabel(settings.getResources()), label(start.get(), ViewIds.start_btn_short));
+	}
+
+	@Test
+	public void profileSwitchTellsTheCountListenersAndTheServiceLoadsItsSettings() {
+		SpecTrekService service = TestHost.service();
+		TestHost.app().getSharedPreferences("profile1", 0).edit().putBoolean(key(StringIds.prefKeyMetric), true)
+				.putString(key(StringIds.prefKeyMinDistance), "25.0").commit();
+		List<Integer> heard = new ArrayList<>();
+		service.getPrefs().addCountListener(heard::add);
+		service.getPrefs().setActiveProfile(1);
+		assertEquals(List.of(1), heard);
+		assertEquals(UnitFormat.METRIC, service.getUnitSystem());
+		assertEquals(25f, service.getMinDistance(), 0);
+		service.getPrefs().setActiveProfile(0);
+		assertEquals(List.of(1, 0), heard);
+		assertEquals(UnitFormat.US, service.getUnitSystem());
+	}
+
+	@Test
+	public void unparsableFloatSettingIsWrittenBackWithThePreviousValue() {
+		SpecTrekService service = TestHost.service();
+		SharedPreferences file = TestHost.app().getSharedPreferences(
+				ProfilePrefs.getActiveFileName(TestHost.app()), 0);
+		String weight = key(StringIds.prefKeyWarningDistance), accuracy = key(StringIds.prefKeyAccuracy);
+		file.edit().putString(weight, "70.5").commit();
+		file.edit().putString(weight, "heavy").commit();
+		assertEquals("70.5", file.getString(weight, null));
+		assertEquals(70.5f, service.getWarningDistance(), 0);
+		file.edit().putString(accuracy, "far").commit();
+		assertEquals("200.0", file.getString(accuracy, null));
 	}
 }
