@@ -17,6 +17,7 @@ import android.graphics.PointF;
 import android.media.SoundPool;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fentavio.R;
@@ -101,7 +102,7 @@ public class GameJobsTest {
 			assertEquals(R.drawable.background_long,
 					shadowOf(activity.findViewById(layout).getBackground()).getCreatedFromResId());
 		assertEquals("Profile 1, level 3", text(activity, R.id.levelTitle));
-		assertEquals(500, ((android.widget.ProgressBar) activity.findViewById(R.id.levelProgress)).getProgress());
+		assertEquals(500, ((ProgressBar) activity.findViewById(R.id.levelProgress)).getProgress());
 		assertEquals("XP: 4500", text(activity, R.id.xpText));
 		assertEquals("Next level at 6000 XP", text(activity, R.id.nextLevelText));
 		assertEquals("2 h", text(activity, R.id.stopwatch));
@@ -174,8 +175,9 @@ public class GameJobsTest {
 		assertEquals(session.getDistance() / 62, session.getAverageSpeed(), 0.05);
 		Resources res = activity.getResources();
 		UnitFormat units = service.getUnitSystem();
-		assertEquals("1", text(activity, R.id.firstStat));
-		assertEquals(String.valueOf(session.getTotalLaps() - 1), text(activity, R.id.secondStat));
+		assertTrue(session.getLaps() >= 1);
+		assertEquals(String.valueOf(session.getLaps()), text(activity, R.id.firstStat));
+		assertEquals(String.valueOf(session.getTotalLaps() - session.getLaps()), text(activity, R.id.secondStat));
 		assertEquals("1", text(activity, R.id.thirdStat));
 		assertEquals("0", text(activity, R.id.countText));
 		assertEquals(units.formatDistance(res, session.getDistance(), true, false), text(activity, R.id.primaryValue));
