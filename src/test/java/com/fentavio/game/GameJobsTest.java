@@ -133,7 +133,7 @@ public class GameJobsTest {
 		}
 		assertEquals(service.getSession().getTotalLaps(), ghosts);
 		assertTrue(ghosts > 0 && others > 0);
-		assertTrue(message("Short trip of 15 min started: 3 targets, level 3, range ").endsWith(
+		assertTrue(message("Short trip of 15 min started: route length 3, level 3, range ").endsWith(
 				service.getUnitSystem().formatDistance(activity.getResources(), service.getRange(), true, false)));
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
