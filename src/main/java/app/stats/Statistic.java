@@ -70,7 +70,7 @@ public class Statistic {
 				return (int) (millis / DateUtils.WEEK_IN_MILLIS);
 			case Calendar.MONTH:
 				month = calendar.get(Calendar.MONTH);
-				return (year * 12) + (month - 1);
+				return (year * 12) + month;
 			case Calendar.HOUR_OF_DAY:
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
 				// The day index times 24 plus the hour of day, e.g. day index 737302 at hour 5
