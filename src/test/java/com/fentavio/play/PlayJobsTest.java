@@ -122,15 +122,17 @@ public class PlayJobsTest {
 		TestHost.idle(1300);
 	}
 
+	private static void sense(int type, float... values) {
+		SensorManager manager = (SensorManager) TestHost.app().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(manager.getDefaultSensor(type)).setValues(values).setTimestamp(1).build());
+	}
+
 	/** The device upright, facing north and tilted down onto the ground 10 m ahead (eye 3 m up). */
 	private static void aim() {
-		SensorManager manager = (SensorManager) TestHost.app().getSystemService(Context.SENSOR_SERVICE);
 		float cos = 10 / (float) Math.hypot(10, 3), sin = 3 / (float) Math.hypot(10, 3);
-		float[][] values = { { 0, 40 * sin, -40 * cos }, { 0, 9.81f * cos, 9.81f * sin } };
-		int[] types = { Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER };
-		for (int i = 0; i < 2; i++)
-			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(manager.getDefaultSensor(types[i])).setValues(values[i]).setTimestamp(1).build());
+		sense(Sensor.TYPE_MAGNETIC_FIELD, 0, 40 * sin, -40 * cos);
+		sense(Sensor.TYPE_ACCELEROMETER, 0, 9.81f * cos, 9.81f * sin);
 	}
 
 	/** Stands 10 m south of the item in trap pose and lets the scanner lock on; the last frame's drawing. */
@@ -246,6 +248,10 @@ public class PlayJobsTest {
 		assertSame(ghost, service.getTarget());
 		assertFalse(ghost.isAlive());
 		assertTrue(service.isActive());
+		sense(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
+		TestHost.idle(300);
+		sense(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
+		assertEquals(View.VISIBLE, play.findViewById(ViewIds.radar).getVisibility());
 	}
 
 	@Test
