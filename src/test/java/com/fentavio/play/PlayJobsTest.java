@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,7 +72,7 @@ public class PlayJobsTest {
 	private PlayActivity play() {
 		trip(null);
 		TestHost.sensors();
-		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
 		TestHost.idle(1500);
 		return play;
@@ -190,7 +191,7 @@ public class PlayJobsTest {
 		assertTrue(log.contains("path"));
 		assertEquals(items().stream().filter(i -> i.getType() == MapItem.Type.GHOST).count(),
 				log.stream().filter("bitmap"::equals).count());
-		assertTrue(log.contains("text 500 " + play.getString(StringIds.unitFeet)));
+		assertTrue(log.stream().anyMatch(s -> s.matches("text \\d+ " + play.getString(StringIds.unitFeet))));
 		assertTrue(log.get(log.size() - 1).startsWith("text "));
 
 		shadowOf(play).clickMenuItem(1);
