@@ -266,7 +266,7 @@ public class StatsActivity extends TabActivity {
 		}
 		setupService();
 
-		// The repository's current period picks the status message.
+		// The player's level picks the status message.
 		currentPeriod = service.getRepository().getLevel();
 
 		statusText = (TextView) findViewById(ViewIds.statusText);
