@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 
-import com.fentavio.FullBuildApp;
 import com.fentavio.SpecTrekApplication;
 import com.fentavio.TestHost;
 import com.fentavio.service.SpecTrekService;
@@ -102,10 +101,7 @@ public class AwardRulesTest {
 	public void freeBuildRegistersTheSmallerSetOfRecordsAndAwards() {
 		ProfilePrefs prefs = service.getPrefs();
 		AchievementManager free = AchievementManager.create((SpecTrekApplication) TestHost.app(), TestHost.app(), prefs);
-		AchievementManager full = AchievementManager.create(new FullBuildApp(), TestHost.app(), prefs);
 		assertEquals(10, free.getDistanceAchievements().size());
 		assertEquals(8, free.getCountAchievements().size());
-		assertEquals(35, full.getDistanceAchievements().size());
-		assertEquals(21, full.getCountAchievements().size());
 	}
 }

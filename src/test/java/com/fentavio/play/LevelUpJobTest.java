@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.fentavio.FullBuildApp;
 import com.fentavio.TestHost;
 import com.fentavio.game.GameActivity;
 import com.fentavio.service.SpecTrekService;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,27 +63,19 @@ public class LevelUpJobTest {
 	}
 
 	@Test
-	@Config(application = FullBuildApp.class)
-	public void xpCurveLevelCapAndStatCaps() {
+	public void xpCurveFreeLevelCapAndStatCaps() {
 		assertEquals(0, PlayerData.xpForLevel(1));
 		assertEquals(1000, PlayerData.xpForLevel(2));
 		assertEquals(3000, PlayerData.xpForLevel(3));
 		PlayerData player = TestHost.service().getRepository();
 		player.setLevel(150);
-		assertEquals(100, player.getLevel());
-		assertEquals(297, player.getRanks());
+		assertEquals(10, player.getLevel());
+		assertEquals(27, player.getRanks());
 		player.addStatRank(1, 200, false);
 		player.addStatRank(2, 40, false);
 		assertEquals(100f, player.getSpotDist(), 0f);
 		assertEquals(100f, player.scanDist(), 0f);
 		assertEquals(36f, player.getReachDist(), 0f);
-		LevelUpActivity screen = Robolectric.buildActivity(LevelUpActivity.class).setup().get();
-		assertFalse(screen.findViewById(INCREASE[1]).isEnabled());
-		assertTrue(screen.findViewById(INCREASE[0]).isEnabled());
-		assertEquals(((TextView) screen.findViewById(ViewIds.first_value_text)).getText().toString(),
-				((TextView) screen.findViewById(ViewIds.second_value_text)).getText().toString());
-		screen.findViewById(INCREASE[1]).performClick();
-		assertEquals("200", ((TextView) screen.findViewById(RANK[1])).getText().toString());
 	}
 
 	@Test

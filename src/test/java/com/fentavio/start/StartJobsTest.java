@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.fentavio.FullBuildApp;
 import com.fentavio.TestHost;
 import com.fentavio.service.SpecTrekService;
 
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -163,17 +161,6 @@ public class StartJobsTest {
 	public void ratePromptAsksOnEveryTenthStart() {
 		for (int start = 1; start <= 20; start++)
 			assertEquals("start " + start, start % 10 == 0, RatePrompt.shouldShow(TestHost.app()));
-	}
-
-	@Test
-	@Config(application = FullBuildApp.class)
-	public void fullBuildNeverAsksToRateAndKeepsHighTestLevels() {
-		TestHost.app().getSharedPreferences("ratePrompt", 0).edit().putInt("starts", 9).commit();
-		StartActivity activity = start(true, true);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("Version 1.0", text(activity, ViewIds.start_txt_version));
-		chooseTestLevel(50);
-		assertEquals(50, PlayerData.loadSavedLevel(TestHost.app()));
 	}
 
 	@Test

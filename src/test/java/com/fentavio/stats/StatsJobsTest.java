@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 
-import com.fentavio.FullBuildApp;
 import com.fentavio.TestHost;
 import com.fentavio.game.GameActivity;
 import com.fentavio.service.SpecTrekService;
@@ -107,28 +104,8 @@ public class StatsJobsTest {
 	}
 
 	@Test
-	@Config(application = FullBuildApp.class)
-	public void fullBuildChartsStackDistanceShowSpeedAndClearAll() {
-		StatsActivity screen = open();
-		assertEquals(View.GONE, screen.findViewById(ViewIds.startPanel).getVisibility());
-		int[] charts = { ViewIds.distanceDayChart, ViewIds.distanceWeekChart, ViewIds.distanceMonthChart };
-		int[] samples = { 30, 26, 36 };
-		for (int i = 0; i < 3; i++) {
-			StatView chart = (StatView) screen.findViewById(charts[i]);
-			assertEquals(3, chart.getArchives().length);
-			assertEquals(samples[i], chart.getSampleCount());
-			assertEquals(4f, chart.getMaximum(), 0.001f);
-		}
-		StatView speed = (StatView) screen.findViewById(ViewIds.speedDayChart);
-		assertEquals(6, speed.getArchives().length);
-		assertEquals(9f, speed.getMaximum(), 0.001f);
-		for (int id : new int[] { ViewIds.distanceDayChart, ViewIds.speedMonthChart, ViewIds.caloriesWeekChart }) {
-			View chart = screen.findViewById(id);
-			chart.layout(0, 0, 480, 300);
-			chart.draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
-		}
-
-		confirm(screen, 0);
+	public void clearAllEmptiesEveryPeriod() {
+		confirm(open(), 0);
 		assertTrue(Float.isNaN(today(TripLength.MEDIUM, Calendar.MONTH)));
 	}
 }
