@@ -499,7 +499,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		float accuracy = location.getAccuracy();
 		
 		// Now have we passed threshold?
-		if( accuracy <= accuracyLimit*100 )
+		if( accuracy <= accuracyLimit )
 		{
 			// Normal location update
 			if( !isTracking() )
@@ -512,8 +512,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 					listener.onStop2();
 			}
 			
-			// This is reached only for fixes within accuracyLimit*100, which is 20000 with the
-			// default limit of 200.
+			// This is reached only for fixes within accuracyLimit.
 			long now = System.currentTimeMillis();
 			if( isActive() )
 			{

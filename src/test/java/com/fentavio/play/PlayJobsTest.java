@@ -175,8 +175,10 @@ public class PlayJobsTest {
 		assertEquals(10, service.getTracker().getRoute().getPoints().size());
 		assertFalse(Float.isNaN(service.getPrefs().getFloat("dist.400", Float.NaN)));
 		TestHost.idle(1000);
-		TestHost.move(TestHost.LAT + 9 * 0.00045, TestHost.LNG, 500);
+		TestHost.move(TestHost.LAT + 13 * 0.00045, TestHost.LNG, 450);
 		assertEquals(Color.RED, accuracy.getCurrentTextColor());
+		assertEquals(450, service.getMap().getPosition().y, 2);
+		assertEquals(450, service.getSession().getDistance(), 2);
 	}
 
 	@Test
