@@ -121,11 +121,12 @@ public class StatisticStore {
 	 */
 	public void advanceDay() {
 		Statistic stat = find(Calendar.DAY_OF_YEAR);
-		float sum = stat.getSum();
 		float weight = stat.getWeight();
+		// remove() multiplies by the weight, so it takes the day's value, not its weighted sum.
+		float value = weight == 0f ? 0f : stat.getSum() / weight;
 		stat.clear();
-		find(Calendar.WEEK_OF_YEAR).remove(sum, weight);
-		find(Calendar.MONTH).remove(sum, weight);
+		find(Calendar.WEEK_OF_YEAR).remove(value, weight);
+		find(Calendar.MONTH).remove(value, weight);
 		saveAll();
 	}
 

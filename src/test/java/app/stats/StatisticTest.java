@@ -57,6 +57,23 @@ public class StatisticTest {
 	}
 
 	@Test
+	public void advanceDayTakesExactlyTheDaysPartFromWeekAndMonth() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(2023, Calendar.JUNE, 12, 12, 0);
+		long monday = calendar.getTimeInMillis(), tuesday = monday + DateUtils.DAY_IN_MILLIS;
+		StatisticStore store = new StatisticStore(TestHost.app(), "speed");
+		store.addStatistic(DAY, Statistic.Type.AVERAGE, 30);
+		store.addStatistic(WEEK, Statistic.Type.AVERAGE, 26);
+		store.addStatistic(MONTH, Statistic.Type.AVERAGE, 36);
+		store.record(monday, 5f, 600f);
+		store.record(tuesday, 8f, 900f);
+		store.advanceDay();
+		for (int period : new int[] { WEEK, MONTH })
+			assertEquals(5f, store.find(period).getValue(Statistic.indexOf(tuesday, period)), 1e-4f);
+	}
+
+	@Test
 	public void storeSavesAndLoadsItsStatisticsAndResets() {
 		long now = System.currentTimeMillis();
 		StatisticStore store = new StatisticStore(TestHost.app(), "test");
