@@ -442,8 +442,11 @@ public class AchievementManager {
     builder.setLargeIcon(largeIcon);
     Intent intent = new Intent(this.context, AwardsActivity.class);
     intent.setFlags(16777216);
+    // AwardsActivity opens the tab of this level; the update flag hands on the new level.
+    intent.putExtra(CountAchievement.class.getName(), level);
     // Android 12 and later require a mutability flag on PendingIntent.
-    PendingIntent p = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+    PendingIntent p = PendingIntent.getActivity(this.context, 0, intent,
+        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     builder.g(p);
     Notification n = builder.b();
     // Fixed id 122, so a new award notification replaces the previous one; records use 121.

@@ -112,6 +112,9 @@ public class AchievementJobsTest {
 
 	@Test
 	public void recordAndAwardNotifyEightSecondsLaterAndOpenTheirScreens() {
+		// Nine short trips before: this one reaches the silver "Short trips" award.
+		TestHost.app().getSharedPreferences("profile0", 0).edit()
+				.putInt("award.trips.SHORT", 0).putInt("award.trips.SHORT.val", 9).commit();
 		afterTrip();
 		NotificationManager manager = (NotificationManager) TestHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		TestHost.idle(7900);
@@ -121,8 +124,11 @@ public class AchievementJobsTest {
 		Notification award = shadowOf(manager).getNotification(122);
 		assertEquals(RecordsActivity.class.getName(),
 				shadowOf(record.contentIntent).getSavedIntent().getComponent().getClassName());
-		assertEquals(AwardsActivity.class.getName(),
-				shadowOf(award.contentIntent).getSavedIntent().getComponent().getClassName());
+		Intent opens = shadowOf(award.contentIntent).getSavedIntent();
+		assertEquals(AwardsActivity.class.getName(), opens.getComponent().getClassName());
+		assertEquals("New Silver award", award.extras.getString(Notification.EXTRA_TITLE));
+		AwardsActivity awards = Robolectric.buildActivity(AwardsActivity.class, opens).setup().get();
+		assertEquals("silver", awards.getTabHost().getCurrentTabTag());
 	}
 
 	@Test
