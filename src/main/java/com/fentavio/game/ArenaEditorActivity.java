@@ -234,6 +234,7 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
             return true;
          case 2 :
             saveChanges();
+            startActivity(new Intent(this, GameActivity.class));
             finish();
             return true;
       }
@@ -264,8 +265,6 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
       } else {
          service.setLocation(null);
       }
-      // This runs on every pause, not only on Done, so each pause also opens GameActivity.
-      startActivity(new Intent(this, GameActivity.class));
    }
 
    private void animateToBounds(int _minLatE6, int _maxLatE6, int _minLonE6, int _maxLonE6) {

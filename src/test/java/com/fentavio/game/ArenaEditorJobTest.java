@@ -1,6 +1,7 @@
 package com.fentavio.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +47,9 @@ public class ArenaEditorJobTest {
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(ArenaEditorActivity.class.getName(), intent.getComponent().getClassName());
 
-		ArenaEditorActivity editor = Robolectric.buildActivity(ArenaEditorActivity.class, intent).setup().get();
+		ActivityController<ArenaEditorActivity> controller =
+				Robolectric.buildActivity(ArenaEditorActivity.class, intent).setup();
+		ArenaEditorActivity editor = controller.get();
 		MapView mapView = (MapView) ((ViewGroup) editor.findViewById(ViewIds.mapContainer)).getChildAt(0);
 		GoogleMap[] map = new GoogleMap[1];
 		mapView.getMapAsync(m -> map[0] = m);
@@ -72,9 +76,13 @@ public class ArenaEditorJobTest {
 		assertEquals(type == GoogleMap.MAP_TYPE_NORMAL ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL,
 				map[0].getMapType());
 
+		controller.pause().resume();
+		assertNull(shadowOf(editor).getNextStartedActivity());
 		menu(editor, 2);
+		controller.pause();
 		assertEquals(GameActivity.class.getName(),
 				shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(editor).getNextStartedActivity());
 		assertEquals(3, service.getRouteLength());
 		service.startNewRoute();
 		LatLng center = service.getMap().getCircle().getCenter();
