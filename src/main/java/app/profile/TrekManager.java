@@ -265,6 +265,7 @@ public class TrekManager implements Tickable {
 				Vibrator vibrator = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(400);
 				service.addLap();
+				notifyItemUpdated(item);
 				Toast.makeText(service.getApplicationContext(),
 						StringIds.targetReached, Toast.LENGTH_LONG).show();
 			}

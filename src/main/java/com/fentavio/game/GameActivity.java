@@ -391,6 +391,7 @@ public class GameActivity
             TripLength unitModeValue = service.getUnitModeValue();
             String label2 = res.getString(StringIds.startTripFormat, unitModeValue.getLabel(res));
             playButton.setText(label2);
+            titleLabel.setText("");
             subtitleLabel.setText(StringIds.timeLimitLabel);
 
             TimerDuration duration = service.loadDifficulty();
@@ -490,6 +491,8 @@ public class GameActivity
 
     @Override
     public void onItemUpdated(MapItem item) {
+        // A route ghost reached counts a lap, a capture a kill.
+        updateStats();
     }
 
     @Override

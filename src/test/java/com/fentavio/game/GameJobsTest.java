@@ -152,6 +152,7 @@ public class GameJobsTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.idle(0);
 		assertEquals(1, service.getState());
+		assertEquals("", text(activity, R.id.gameTitle));
 		assertEquals(View.VISIBLE, start.getVisibility());
 		assertEquals(View.INVISIBLE, play.getVisibility());
 		assertEquals("15 min", text(activity, R.id.stopwatch));
@@ -167,6 +168,8 @@ public class GameJobsTest {
 		TestHost.idle(60_000);
 		walk(at.x, at.y);
 		TestHost.idle(2_000);
+		assertTrue(service.getLapCount() >= 1);
+		assertEquals(String.valueOf(service.getLapCount()), text(activity, R.id.firstStat));
 		service.getMap().markCaptured(ghost);
 		walk(at.x, at.y + 10);
 		RideStats session = service.getSession();
