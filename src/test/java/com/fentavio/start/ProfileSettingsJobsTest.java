@@ -156,6 +156,11 @@ public class ProfileSettingsJobsTest {
 		service.getPrefs().setActiveProfile(0);
 		assertEquals(List.of(1, 0), heard);
 		assertEquals(UnitFormat.US, service.getUnitSystem());
+		service.getPrefs().edit().putString(key(StringIds.prefKeyWarningDistance), "58")
+				.putString(key(StringIds.prefKeyMinDistance), "4").commit();
+		service.getPrefs().setActiveProfile(2);
+		assertEquals(90f, service.getWarningDistance(), 0);
+		assertEquals(10f, service.getMinDistance(), 0);
 	}
 
 	@Test
