@@ -97,6 +97,11 @@ public class PlayJobsTest {
 			}
 
 			@Override
+			public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+				log.add("line " + (int) x0 + " " + (int) y0 + " " + (int) x1 + " " + (int) y1);
+			}
+
+			@Override
 			public void drawPath(Path path, Paint paint) {
 				log.add("path");
 			}
@@ -195,6 +200,15 @@ public class PlayJobsTest {
 				log.stream().filter("bitmap"::equals).count());
 		assertTrue(log.stream().anyMatch(s -> s.matches("text \\d+ " + play.getString(StringIds.unitFeet))));
 		assertTrue(log.get(log.size() - 1).startsWith("text "));
+		Rect stopwatch = new Rect();
+		play.findViewById(ViewIds.stopwatch).getHitRect(stopwatch);
+		// No text is measured here, so the stopwatch is held to rows clear of the scale bar's lines.
+		assertEquals(3, log.stream().filter(s -> s.startsWith("line ")).count());
+		for (String line : log)
+			if (line.startsWith("line ")) {
+				String[] at = line.split(" ");
+				assertTrue(line, stopwatch.top > Integer.parseInt(at[4]) || stopwatch.bottom < Integer.parseInt(at[2]));
+			}
 
 		shadowOf(play).clickMenuItem(1);
 		assertEquals(TestHost.LAT, map.getCameraPosition().target.latitude, 1e-4);

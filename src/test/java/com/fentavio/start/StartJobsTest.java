@@ -31,6 +31,7 @@ import app.profile.ViewIds;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,11 +165,21 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void aboutLoadsThePageFromAssets() throws Exception {
-		AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		ShadowWebView web = shadowOf((android.webkit.WebView) activity.findViewById(ViewIds.aboutWebView));
-		assertEquals("file:///android_asset/index.html", web.getLastLoadedUrl());
-		activity.getAssets().open("index.html").close();
+	public void aboutLoadsThePageOfTheLocaleFromAssets() throws Exception {
+		Locale before = Locale.getDefault();
+		String[][] pages = { { "en", "", "index.html" }, { "de", "", "index_de.html" }, { "nl", "", "index_nl.html" },
+				{ "ru", "", "index_ru.html" }, { "zh", "TW", "index_zh_rTW.html" }, { "zh", "CN", "index_zh_rCN.html" } };
+		try {
+			for (String[] page : pages) {
+				Locale.setDefault(new Locale(page[0], page[1]));
+				AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+				ShadowWebView web = shadowOf((android.webkit.WebView) activity.findViewById(ViewIds.aboutWebView));
+				assertEquals("file:///android_asset/" + page[2], web.getLastLoadedUrl());
+				activity.getAssets().open(page[2]).close();
+			}
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	/** Picks a level on the test screen, as the player would, and confirms it. */
