@@ -167,15 +167,15 @@ public class GameJobsTest {
 		PointF at = ghost.getOffset();
 		TestHost.idle(60_000);
 		walk(at.x, at.y);
-		TestHost.idle(2_000);
+		TestHost.idle(10_000);
 		assertTrue(service.getLapCount() >= 1);
 		assertEquals(String.valueOf(service.getLapCount()), text(activity, R.id.firstStat));
 		service.getMap().markCaptured(ghost);
-		walk(at.x, at.y + 10);
+		walk(at.x, at.y + 50);
 		RideStats session = service.getSession();
-		assertEquals(at.length() + 10, session.getDistance(), 0.5);
+		assertEquals(at.length() + 50, session.getDistance(), 0.5);
 		assertEquals(5, session.getMaxSpeed(), 0.1);
-		assertEquals(session.getDistance() / 62, session.getAverageSpeed(), 0.05);
+		assertEquals(session.getDistance() / 70, session.getAverageSpeed(), 0.05);
 		Resources res = activity.getResources();
 		UnitFormat units = service.getUnitSystem();
 		assertTrue(session.getLaps() >= 1);
@@ -186,7 +186,7 @@ public class GameJobsTest {
 		assertEquals(units.formatDistance(res, session.getDistance(), true, false), text(activity, R.id.primaryValue));
 		assertEquals(units.formatSpeed(res, session.getAverageSpeed(), 1), text(activity, R.id.sideValue));
 		assertEquals(units.formatSpeed(res, session.getMaxSpeed(), 1), text(activity, R.id.otherValue));
-		assertEquals("00:01:02", text(activity, R.id.elapsedTime));
+		assertEquals("00:01:10", text(activity, R.id.elapsedTime));
 	}
 
 	@Test
