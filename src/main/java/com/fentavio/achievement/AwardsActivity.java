@@ -247,14 +247,14 @@ public class AwardsActivity extends TabActivity
     public void onStart()
     {
         super.onStart();
-        Lifecycle.finishActivity(this);
+        Lifecycle.prepareActivity(this);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        Lifecycle.prepareActivity(this);
+        Lifecycle.finishActivity(this);
     }
 
     private SpecTrekService service;

@@ -85,14 +85,14 @@ public class RecordResetActivity extends ListActivity implements android.view.Vi
     public void onStart()
     {
         super.onStart();
-        Lifecycle.finishActivity(this);
+        Lifecycle.prepareActivity(this);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        Lifecycle.prepareActivity(this);
+        Lifecycle.finishActivity(this);
     }
 
     private Button closeButton;

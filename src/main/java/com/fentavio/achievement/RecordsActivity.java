@@ -258,14 +258,14 @@ public class RecordsActivity extends TabActivity
     public void onStart()
     {
         super.onStart();
-        Lifecycle.finishActivity(this);
+        Lifecycle.prepareActivity(this);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        Lifecycle.prepareActivity(this);
+        Lifecycle.finishActivity(this);
     }
 
     /**

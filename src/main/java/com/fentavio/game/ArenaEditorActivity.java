@@ -154,7 +154,7 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
    public void onStart() {
       super.onStart();
       mapView.onStart();
-      Lifecycle.finishActivity(this);
+      Lifecycle.prepareActivity(this);
    }
 
    @Override
@@ -170,7 +170,7 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
    public void onStop() {
       super.onStop();
       mapView.onStop();
-      Lifecycle.prepareActivity(this);
+      Lifecycle.finishActivity(this);
    }
 
    @Override

@@ -782,13 +782,13 @@ public class GameActivity
     @Override
     public void onStart() {
         super.onStart();
-        Lifecycle.finishActivity(this);
+        Lifecycle.prepareActivity(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Lifecycle.prepareActivity(this);
+        Lifecycle.finishActivity(this);
     }
 
 }

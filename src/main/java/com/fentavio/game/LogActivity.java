@@ -98,13 +98,13 @@ public class LogActivity
 	@Override
 	public void onStart() {
 		super.onStart();
-		Lifecycle.finishActivity(this);
+		Lifecycle.prepareActivity(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		Lifecycle.prepareActivity(this);
+		Lifecycle.finishActivity(this);
 	}
 
 }

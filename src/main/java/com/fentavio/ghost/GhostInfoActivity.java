@@ -102,7 +102,7 @@ public class GhostInfoActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onStart() {
 		super.onStart();
-		Lifecycle.finishActivity(this);
+		Lifecycle.prepareActivity(this);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class GhostInfoActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onStop() {
 		super.onStop();
-		Lifecycle.prepareActivity(this);
+		Lifecycle.finishActivity(this);
 	}
 
 }

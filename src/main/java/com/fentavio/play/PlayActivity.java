@@ -325,7 +325,7 @@ public class PlayActivity extends Activity implements Tickable {
 			scanner.registerListener();
 		}
 		super.onStart();
-		Lifecycle.finishActivity(this);
+		Lifecycle.prepareActivity(this);
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public class PlayActivity extends Activity implements Tickable {
 			scanner.unregisterListener();
 		}
 		super.onStop();
-		Lifecycle.prepareActivity(this);
+		Lifecycle.finishActivity(this);
 	}
 
 	@Override

@@ -51,13 +51,13 @@ public class AboutActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        Lifecycle.finishActivity(this);
+        Lifecycle.prepareActivity(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Lifecycle.prepareActivity(this);
+        Lifecycle.finishActivity(this);
     }
 
 }

@@ -35,13 +35,13 @@ public class MainPreferenceActivity extends FragmentActivity
     @Override
     public void onStart() {
         super.onStart();
-        Lifecycle.finishActivity(this);
+        Lifecycle.prepareActivity(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Lifecycle.prepareActivity(this);
+        Lifecycle.finishActivity(this);
     }
 
 }

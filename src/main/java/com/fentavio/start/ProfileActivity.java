@@ -518,13 +518,13 @@ public class ProfileActivity extends Activity
     @Override
     public void onStart() {
         super.onStart();
-        Lifecycle.finishActivity(this);
+        Lifecycle.prepareActivity(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Lifecycle.prepareActivity(this);
+        Lifecycle.finishActivity(this);
     }
 
 }

@@ -593,13 +593,13 @@ public class StartActivity extends Activity implements View.OnClickListener, Can
     @Override
     public void onStart() {
         super.onStart();
-        Lifecycle.finishActivity(this);
+        Lifecycle.prepareActivity(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Lifecycle.prepareActivity(this);
+        Lifecycle.finishActivity(this);
     }
 
     public final void showErrorDialog(final String text) {

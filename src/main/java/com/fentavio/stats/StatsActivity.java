@@ -312,13 +312,13 @@ public class StatsActivity extends TabActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Lifecycle.finishActivity(this);
+		Lifecycle.prepareActivity(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		Lifecycle.prepareActivity(this);
+		Lifecycle.finishActivity(this);
 	}
 	
 	@Override
