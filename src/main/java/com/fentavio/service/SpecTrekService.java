@@ -956,6 +956,11 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		// Send log message
 		Log.w("SPECTREK", "SERVICE ON DESTROY: " + this);
 		
+		// Stop the ticks, the location updates and the preference changes
+		handler.removeCallbacks(this);
+		locationClient.removeLocationUpdates( locationCallback );
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+		
 		// Pass up
 		super.onDestroy();
 	}

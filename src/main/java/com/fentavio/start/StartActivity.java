@@ -221,7 +221,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Can
                 // Request code 103 identifies this settings dialog's result.
                 rae.startResolutionForResult(this, 103);
             } catch (final IntentSender.SendIntentException sie) {
-                // maybe we are not foreground
+                // The dialog cannot be shown, so location stays off: fail as a non-resolvable check.
+                showErrorDialog(getResources().getString(StringIds.location_settings_error));
             }
         } else {
             log("Location settings check failed in a non-resolvable way");
@@ -355,6 +356,15 @@ public class StartActivity extends Activity implements View.OnClickListener, Can
         paintableView.postInvalidateDelayed(100);
         // Stored after drawing so the next frame measures time from this one.
         lastFrameTime = frameTime;
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Location was turned on in the settings dialog: check again, which starts the service.
+        if (requestCode == 103 && resultCode == RESULT_OK) {
+            checkLocationSettings2();
+        }
     }
 
     @Override

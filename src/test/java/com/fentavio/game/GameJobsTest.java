@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.PointF;
+import android.location.LocationManager;
 import android.media.SoundPool;
 import android.util.TypedValue;
 import android.view.View;
@@ -187,6 +188,18 @@ public class GameJobsTest {
 		assertEquals(units.formatSpeed(res, session.getAverageSpeed(), 1), text(activity, R.id.sideValue));
 		assertEquals(units.formatSpeed(res, session.getMaxSpeed(), 1), text(activity, R.id.otherValue));
 		assertEquals("00:01:10", text(activity, R.id.elapsedTime));
+	}
+
+	@Test
+	public void destroyedServiceStopsItsTicksLocationUpdatesAndPreferenceListener() {
+		startTrip();
+		service.onDestroy();
+		LocationManager manager = (LocationManager) TestHost.app().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		TestHost.idle(15 * 60_000);
+		assertEquals(-1, service.getState());
+		service.getPrefs().edit().putBoolean("metric", true).commit();
+		assertEquals(UnitFormat.US, service.getUnitSystem());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -122,6 +123,11 @@ public class StartJobsTest {
 		StartActivity activity = start(true, false);
 		assertEquals(103, shadowOf(activity).getLastIntentSenderRequest().requestCode);
 		assertNull(shadowOf(TestHost.app()).getNextStartedService());
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(activity).callOnActivityResult(103, Activity.RESULT_OK, null);
+		assertEquals(SpecTrekService.class.getName(),
+				shadowOf(TestHost.app()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
