@@ -53,6 +53,8 @@ public class RecordView extends TableRow {
 			valueView.setText(achievement.formatValue(achievement.getValue()));
 		}
 		long timestamp=achievement.getTimestamp();
+		// The date takes back the value column's colour; only a record under a day old turns green.
+		dateView.setTextColor(valueView.getTextColors());
 		// A timestamp of zero or below means never set.
 		if(timestamp>0) {
 			// 24*3600000 ms is one day; newer records are drawn green.

@@ -314,7 +314,7 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
       final CircleOverlay _arena = arena;
       if (_arena != null) {
          _arena.setRadius(computeArenaRadius());
-         mapView.invalidate();
+         overlay.refresh();
       }
       updateLevelLabel();
    }

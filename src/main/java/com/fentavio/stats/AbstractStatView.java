@@ -183,8 +183,11 @@ abstract public class AbstractStatView extends View {
 			return res.getString(StatStrings.statWeek);
 		case 2:
 			return res.getString(StatStrings.statMonth);
+		case 11:
+			// The hour ticks carry their own numbers; no axis name is drawn.
+			return "";
 		default:
-			// Any period other than day, week or month throws.
+			// Any period other than hour, day, week or month throws.
 			throw new RuntimeException(String.valueOf(period));
 		}
 	}
@@ -298,7 +301,7 @@ abstract public class AbstractStatView extends View {
 	}
 	
 	private void drawHourTicks(Canvas canvas) {
-		for(int i=endIndex-bucketCount;i<=endIndex;++i) {
+		for(int i=startIndex;i<=endIndex;++i) {
 			long bucketStart=TimeSeries.bucketStart(i,11);
 			int x=toPixelX(i);
 			calendar.setTimeInMillis(bucketStart);

@@ -235,6 +235,10 @@ public abstract class StatView extends View {
 		case 6:
 			xLabel = res.getString(StringIds.dayAxis);
 			break;
+		case 11:
+			// The hour ticks carry their own numbers; no axis name is drawn.
+			xLabel = "";
+			break;
 		default:
 			throw new RuntimeException(String.valueOf(period));
 		}
@@ -290,7 +294,7 @@ public abstract class StatView extends View {
 		
 		// Uses period 11 regardless of the view's period. Every hour divisible by 4 gets a label,
 		// and other hours get a minor tick.
-		for (int i = latest - sampleCount; i <= latest; i++) {
+		for (int i = earliest; i <= latest; i++) {
 			long millis = Statistic.indexToMillis(i, 11);
 			int x = toX(i);
 

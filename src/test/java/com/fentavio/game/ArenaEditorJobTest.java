@@ -2,6 +2,7 @@ package com.fentavio.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +56,10 @@ public class ArenaEditorJobTest {
 		mapView.getMapAsync(m -> map[0] = m);
 		TestHost.idle(0);
 
+		EditorMapOverlay overlay = (EditorMapOverlay) editor.findViewById(ViewIds.editorOverlay);
+		shadowOf(overlay).clearWasInvalidated();
 		((SeekBar) editor.findViewById(ViewIds.levelSeekBar)).setProgress(2);
+		assertTrue(shadowOf(overlay).wasInvalidated());
 		String radius = service.getUnitSystem().formatDistance(editor.getResources(),
 				CircleOverlay.radiusFor(3, service.loadDifficulty()), false, false);
 		assertEquals(editor.getString(StringIds.levelDescription, 3, radius),
