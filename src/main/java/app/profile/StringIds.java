@@ -411,6 +411,7 @@ public abstract class StringIds {
     public static int hintMessage1 = R.string.hintMessage1;
     public static int hintMessage2 = R.string.hintMessage2;
     public static int historyCleared = R.string.historyCleared;
+    public static int hourAxis = R.string.hourAxis;
     public static int importProfileQuestion = R.string.importProfileQuestion;
     public static int importProfileTitle = R.string.importProfileTitle;
     public static int itemActivatedToast = R.string.itemActivatedToast;

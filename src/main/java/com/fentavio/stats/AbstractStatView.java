@@ -184,8 +184,7 @@ abstract public class AbstractStatView extends View {
 		case 2:
 			return res.getString(StatStrings.statMonth);
 		case 11:
-			// The hour ticks carry their own numbers; no axis name is drawn.
-			return "";
+			return res.getString(StatStrings.statHour);
 		default:
 			// Any period other than hour, day, week or month throws.
 			throw new RuntimeException(String.valueOf(period));

@@ -236,8 +236,7 @@ public abstract class StatView extends View {
 			xLabel = res.getString(StringIds.dayAxis);
 			break;
 		case 11:
-			// The hour ticks carry their own numbers; no axis name is drawn.
-			xLabel = "";
+			xLabel = res.getString(StringIds.hourAxis);
 			break;
 		default:
 			throw new RuntimeException(String.valueOf(period));
