@@ -370,8 +370,10 @@ public class AchievementManager {
           }
         }
 			}
+			// Progress below the next level triggers nothing but still waits to be saved.
+			updated |= achievement.isUnlocked();
 		}
-		// Saves only when something triggered, so an event that changes nothing writes nothing.
+		// Saves only when something changed, so an event that changes nothing writes nothing.
 		if (updated) {
 			save();
 		}
@@ -432,12 +434,12 @@ public class AchievementManager {
     body = res.getString(StringIds.awardNotificationTicker, titleBody);
     androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this.context);
     int smallIconId = DrawableIds.awardNotificationIcon;
-    builder.o(smallIconId);
-    builder.i(notificationTitle);
-    builder.h(titleBody);
-    builder.e(true);
-    builder.m(true);
-    builder.q(body);
+    builder.setSmallIcon(smallIconId);
+    builder.setContentTitle(notificationTitle);
+    builder.setContentText(titleBody);
+    builder.setAutoCancel(true);
+    builder.setOnlyAlertOnce(true);
+    builder.setTicker(body);
     Bitmap largeIcon = BitmapFactory.decodeResource(res, bitmapId);
     builder.setLargeIcon(largeIcon);
     Intent intent = new Intent(this.context, AwardsActivity.class);
@@ -447,8 +449,8 @@ public class AchievementManager {
     // Android 12 and later require a mutability flag on PendingIntent.
     PendingIntent p = PendingIntent.getActivity(this.context, 0, intent,
         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-    builder.g(p);
-    Notification n = builder.b();
+    builder.setContentIntent(p);
+    Notification n = builder.build();
     // Fixed id 122, so a new award notification replaces the previous one; records use 121.
     this.notificationManager.notify(122, n);
 	}
@@ -461,19 +463,19 @@ public class AchievementManager {
 
 
     androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this.context);
-    builder.o(DrawableIds.recordNotificationIcon);
-    builder.i(title);
-    builder.h(name);
-    builder.e(true);
-    builder.m(true);
-    builder.q(body);
+    builder.setSmallIcon(DrawableIds.recordNotificationIcon);
+    builder.setContentTitle(title);
+    builder.setContentText(name);
+    builder.setAutoCancel(true);
+    builder.setOnlyAlertOnce(true);
+    builder.setTicker(body);
 
     builder.setLargeIcon(BitmapFactory.decodeResource(res, DrawableIds.recordLarge));
     Intent intent = new Intent(this.context, RecordsActivity.class);
     intent.setFlags(16777216);
     PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-    builder.g(resultPendingIntent);
-    Notification n = builder.b();
+    builder.setContentIntent(resultPendingIntent);
+    Notification n = builder.build();
     this.notificationManager.notify(121, n);
   }
 

@@ -53,6 +53,8 @@ public class AchievementRow extends TableRow {
 			this.valueView.setText(current.formatValue(current.getValue()));
     }
 		long time = current.getTimestamp();
+		// The value's colour is the default, so an older or cleared date loses its green.
+		this.dateView.setTextColor(this.valueView.getTextColors());
 		// A timestamp of 0 means it was never set.
 		if (time>0) {
 			// 86400000 ms is 24 hours, so records from the last day are shown in green.

@@ -92,6 +92,7 @@ public class AwardRulesTest {
 		for (int i = 1; i <= 100; i++) {
 			manager.dispatchEvent(16);
 			assertEquals(i < 10 ? -1 : i < 100 ? 0 : 1, hunter.getLevel());
+			assertEquals(i, service.getPrefs().getInt("award.hunter.val", -1));
 		}
 		assertEquals(1, service.getPrefs().getInt("award.hunter", -1));
 		assertEquals(100, service.getPrefs().getInt("award.hunter.val", -1));

@@ -1,5 +1,5 @@
 // A stand-in for the AndroidX class androidx.core.app.NotificationCompat, written for this project.
-// Its Builder keeps the one-letter setter names the code calls and builds the notification with the
+// Its Builder offers the standard setter names the code calls and builds the notification with the
 // framework's Notification.Builder on a channel it creates.
 package androidx.core.app;
 
@@ -33,49 +33,49 @@ public class NotificationCompat
 		}
 
 		/** Sets the small icon. */
-		public Builder o(int icon)
+		public Builder setSmallIcon(int icon)
 		{
 			smallIcon = icon;
 			return this;
 		}
 
 		/** Sets the title. */
-		public Builder i(CharSequence title)
+		public Builder setContentTitle(CharSequence title)
 		{
 			this.title = title;
 			return this;
 		}
 
 		/** Sets the text. */
-		public Builder h(CharSequence text)
+		public Builder setContentText(CharSequence text)
 		{
 			this.text = text;
 			return this;
 		}
 
 		/** Sets the ticker text. */
-		public Builder q(CharSequence ticker)
+		public Builder setTicker(CharSequence ticker)
 		{
 			this.ticker = ticker;
 			return this;
 		}
 
 		/** Sets the intent sent when the notification is tapped. */
-		public Builder g(PendingIntent intent)
+		public Builder setContentIntent(PendingIntent intent)
 		{
 			contentIntent = intent;
 			return this;
 		}
 
 		/** Sets whether a tap removes the notification. */
-		public Builder e(boolean autoCancel)
+		public Builder setAutoCancel(boolean autoCancel)
 		{
 			this.autoCancel = autoCancel;
 			return this;
 		}
 
 		/** Sets whether only the first posting under an id sounds or vibrates. */
-		public Builder m(boolean onlyAlertOnce)
+		public Builder setOnlyAlertOnce(boolean onlyAlertOnce)
 		{
 			this.onlyAlertOnce = onlyAlertOnce;
 			return this;
@@ -88,7 +88,7 @@ public class NotificationCompat
 		}
 
 		/** Builds the notification, creating its channel first. */
-		public Notification b()
+		public Notification build()
 		{
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());

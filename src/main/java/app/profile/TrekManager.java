@@ -122,7 +122,7 @@ public class TrekManager implements Tickable {
 			}
 		}
 		Collections.sort(results, order);
-		while (results.size() > limit)
+		while (results.size() > Math.max(limit, 0))
 			results.remove(results.size() - 1);
 		return results;
 	}

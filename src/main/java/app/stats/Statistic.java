@@ -30,18 +30,20 @@ public class Statistic {
 			calendar.set(Calendar.MILLISECOND, 0);
 			switch (period) {
 			case Calendar.DAY_OF_YEAR:
-				int day = (index % 365) + 1;
-				int year = index / 365;
+				// Days run on from January 1 2025, index 2025 * 365; the lenient calendar carries
+				// a day of year past the year's end into the years that follow.
+				int day = index - (2025 * 365) + 1;
+				int year = 2025;
 				calendar.set(Calendar.YEAR, year);
 				calendar.set(Calendar.DAY_OF_YEAR, day);
 				break;
 			case Calendar.HOUR_OF_DAY:
 				int hour = index % 24;
-				day = ((index % 8760) / 24) + 1;
-				year = index / 8760;
+				day = (index / 24) - (2025 * 365) + 1;
+				year = 2025;
 				calendar.set(Calendar.YEAR, year);
 				calendar.set(Calendar.DAY_OF_YEAR, day);
-				calendar.set(Calendar.HOUR, hour);
+				calendar.set(Calendar.HOUR_OF_DAY, hour);
 				break;
 			case Calendar.MONTH:
 				int month = (index % 12) + 1;
@@ -63,8 +65,8 @@ public class Statistic {
 			year = calendar.get(Calendar.YEAR);
 			switch (period) {
 			case Calendar.DAY_OF_YEAR:
-				// Year 2020, day-of-year 3 gives 2020 * 365 + 2 = 737302.
-				return (year * 365) + (calendar.get(period) - 1);
+				// Year 2026, day-of-year 3 gives 2026 * 365 + 2 = 739492.
+				return (year * 365) + leapDays(year) + (calendar.get(period) - 1);
 			case Calendar.WEEK_OF_YEAR:
 				// Whole weeks counted from the epoch, independent of the calendar year.
 				return (int) (millis / DateUtils.WEEK_IN_MILLIS);
@@ -73,12 +75,21 @@ public class Statistic {
 				return (year * 12) + month;
 			case Calendar.HOUR_OF_DAY:
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
-				// The day index times 24 plus the hour of day, e.g. day index 737302 at hour 5
-				// gives 17695253.
-				return (((year * 365) + (calendar.get(Calendar.DAY_OF_YEAR) - 1)) * 24) + hour;
+				// The day index times 24 plus the hour of day, e.g. day index 739492 at hour 5
+				// gives 17747813.
+				return (((year * 365) + leapDays(year) + (calendar.get(Calendar.DAY_OF_YEAR) - 1)) * 24) + hour;
 			default:
 				throw new RuntimeException(String.valueOf(period));
 			}
+		}
+
+		/**
+		 * Leap days from January 1 2025 to January 1 of year, negative before 2025. Each leap day
+		 * gets its own index, and the indices of 2025 to 2028 stay year * 365 + day - 1, as the
+		 * saved statistics hold them.
+		 */
+		private static int leapDays(int year) {
+			return (((year - 1) / 4) - ((year - 1) / 100) + ((year - 1) / 400)) - 491;
 		}
 
 	}

@@ -35,6 +35,23 @@ public class StatisticTest {
 	}
 
 	@Test
+	public void leapYearsLastDayAndHoursKeepTheirOwnIndexesAndMapBack() {
+		int hour = Calendar.HOUR_OF_DAY;
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(2026, Calendar.JANUARY, 3);
+		assertEquals(2026 * 365 + 2, Statistic.indexOf(calendar.getTimeInMillis(), DAY));
+		calendar.set(2028, Calendar.DECEMBER, 31, 13, 0);
+		long dec31 = calendar.getTimeInMillis(), jan1 = dec31 + DateUtils.DAY_IN_MILLIS;
+		assertEquals(Statistic.indexOf(dec31, DAY) + 1, Statistic.indexOf(jan1, DAY));
+		assertEquals(Statistic.indexOf(dec31, hour) + 24, Statistic.indexOf(jan1, hour));
+		for (long time : new long[] { dec31, jan1 }) {
+			assertEquals(time, Statistic.indexToMillis(Statistic.indexOf(time, hour), hour));
+			assertEquals(time - 13 * DateUtils.HOUR_IN_MILLIS, Statistic.indexToMillis(Statistic.indexOf(time, DAY), DAY));
+		}
+	}
+
+	@Test
 	public void ringKeepsTheLastPeriodsAveragedOrSummed() {
 		long now = System.currentTimeMillis();
 		int week = Statistic.indexOf(now, WEEK);

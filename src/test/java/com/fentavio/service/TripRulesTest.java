@@ -77,6 +77,11 @@ public class TripRulesTest {
 	}
 
 	@Test
+	public void findItemsWithANegativeLimitFindsNone() {
+		assertTrue(service(1).getMap().findItems(-1, item -> true, null).isEmpty());
+	}
+
+	@Test
 	public void walkedDistanceCountsFromTheLastAnchorBeyondTwoMetres() {
 		SpecTrekService service = service(1);
 		TrekManager map = service.getMap();
