@@ -81,10 +81,14 @@ public class ObjectSurface extends LinearLayout {
 	}
 
 	public void pauseRendering() {
-		glView.onPause();
+		if(glView!=null) {
+			glView.onPause();
+		}
 	}
 
 	public void resumeRendering() {
-		glView.onResume();
+		if(glView!=null) {
+			glView.onResume();
+		}
 	}
 }

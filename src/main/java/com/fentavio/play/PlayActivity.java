@@ -282,6 +282,7 @@ public class PlayActivity extends Activity implements Tickable {
 			return;
 		}
 		scanner.resetView();
+		scanner.onResume();
 		registerSensors();
 		service.addListener(this);
 		radar.resume();
@@ -301,7 +302,7 @@ public class PlayActivity extends Activity implements Tickable {
 		service.removeListener(this);
 		radar.pause();
 		unregisterSensors();
-		scanner.onResume();
+		scanner.onPause();
 	}
 
 	private void registerSensors() {

@@ -127,8 +127,14 @@ public class RadarView extends FrameLayout
 
 	public void moveToMyLocation()
 	{
-		CameraUpdate update = CameraUpdateFactory.newLatLng(getMyLocation());
-		googleMap.animateCamera(update);
+		LatLng current = getMyLocation();
+		if (current == null)
+			return;
+		CameraUpdate update = CameraUpdateFactory.newLatLng(current);
+		if (googleMap != null)
+			googleMap.animateCamera(update);
+		else
+			pendingCamera = update;
 	}
 
 	public void requestRecenter()
@@ -176,6 +182,8 @@ public class RadarView extends FrameLayout
 	public void pause()
 	{
 		mapView.onPause();
+		if (googleMap == null)
+			return;
 		float zoom = googleMap.getCameraPosition().zoom;
 	}
 

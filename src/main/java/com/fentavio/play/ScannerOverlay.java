@@ -568,6 +568,10 @@ public class ScannerOverlay extends View {
 				// was lost
 				if (lockTarget != null && !lockTarget.isVisible()) {
 					lockTarget = null;
+					if (soundId >= 0) {
+						service.getFeedback().stop(soundId);
+						soundId = -1;
+					}
 				}
 
 				updateBounds();
@@ -592,9 +596,13 @@ public class ScannerOverlay extends View {
 	public void setScanning(final boolean scan) {
 		scanning = scan;
 		if (!scan) {
-			// Leaving scan mode drops any lock, so the countdown restarts the next time scanning
-			// begins.
+			// Leaving scan mode drops any lock and stops its sound, so the countdown restarts the
+			// next time scanning begins.
 			lockTarget = null;
+			if (soundId >= 0) {
+				service.getFeedback().stop(soundId);
+				soundId = -1;
+			}
 		}
 	}
 }

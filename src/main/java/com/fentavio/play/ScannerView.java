@@ -416,6 +416,7 @@ public class ScannerView extends FrameLayout {
 			remapY = SensorManager.AXIS_MINUS_X;
 			break;
 		case Surface.ROTATION_180:
+			remapX = SensorManager.AXIS_MINUS_X;
 			remapY = SensorManager.AXIS_MINUS_Y;
 			break;
 		case Surface.ROTATION_270:
@@ -494,6 +495,7 @@ public class ScannerView extends FrameLayout {
 				System.err.println(
 					"Warning: COULD NOT OPEN CAMERA!");
 				e.printStackTrace();
+				releaseCamera();
 				camera = null;
 			}
 		}

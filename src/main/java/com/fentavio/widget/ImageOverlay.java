@@ -45,11 +45,11 @@ public class ImageOverlay extends View {
 
     /**
      * Replaces View.draw entirely, so only the background is painted, stretched to the view's
-     * size; an alpha of 0.5 gives 128.
+     * size; an alpha of 0.5 gives 127.
      */
     @Override public void draw(final Canvas canvas) {
         final Drawable drawable = getBackground();
-        drawable.setAlpha((int)(256 * alpha));
+        drawable.setAlpha((int)(255 * alpha));
 
         final int[] xy = new int[2];
         getLocationOnScreen(xy);

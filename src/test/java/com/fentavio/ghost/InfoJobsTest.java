@@ -3,13 +3,18 @@ package com.fentavio.ghost;
 import static org.junit.Assert.*;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentavio.TestHost;
 import com.fentavio.game.GameActivity;
 import com.fentavio.service.SpecTrekService;
+import com.fentavio.widget.ImageOverlay;
 
 import app.profile.StringIds;
 import app.profile.TrekManager;
@@ -56,5 +61,16 @@ public class InfoJobsTest {
 		assertEquals(info.getString(StringIds.itemRelicDetails), text(info, ViewIds.ghost_extra));
 		info.findViewById(ViewIds.close_button).performClick();
 		assertTrue(info.isFinishing());
+	}
+
+	/** An image overlay with layout weight 1 draws its background fully opaque. */
+	@Test
+	public void imageOverlayWeightOneIsOpaque() {
+		ImageOverlay overlay = new ImageOverlay(TestHost.app(),
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.layout_weight, "1").build());
+		overlay.setBackground(new ColorDrawable(Color.BLACK));
+		overlay.layout(0, 0, 10, 10);
+		overlay.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		assertEquals(255, overlay.getBackground().getAlpha());
 	}
 }

@@ -12,10 +12,15 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.media.SoundPool;
 import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,8 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -220,6 +229,10 @@ public class PlayJobsTest {
 		assertTrue(map.getCameraPosition().zoom > zoom);
 		shadowOf(play).clickMenuItem(0);
 		assertEquals(new LatLng(TestHost.LAT, TestHost.LNG), map.getCameraPosition().target);
+		// Without a GPS fix the camera stays where it is.
+		shadowOf((LocationManager) play.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		shadowOf(play).clickMenuItem(0);
+		assertEquals(new LatLng(TestHost.LAT, TestHost.LNG), map.getCameraPosition().target);
 		shadowOf(play).clickMenuItem(3);
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 		shadowOf(play).clickMenuItem(4);
@@ -269,6 +282,75 @@ public class PlayJobsTest {
 		TestHost.idle(300);
 		sense(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
 		assertEquals(View.VISIBLE, play.findViewById(ViewIds.radar).getVisibility());
+	}
+
+	/** n frames 100 ms apart: the overlay's drawing, then a sensor pose. */
+	private static void frames(View overlay, int n, Runnable pose) {
+		for (int i = 0; i < n; i++) {
+			TestHost.idle(100);
+			draw(overlay);
+			pose.run();
+		}
+	}
+
+	/** A lock sound stops when its ghost leaves view or the device is laid flat, so the next lock sounds again. */
+	@Test
+	public void lostLocksStopTheirSoundAndTheNextLockSounds() {
+		PlayActivity play = play();
+		MapItem ghost = items().get(0);
+		View overlay = play.findViewById(ViewIds.scannerOverlay);
+		moveNear(ghost, 0, -10);
+		frames(overlay, 15, PlayJobsTest::aim); // locks, and the sound starts
+		frames(overlay, 10, () -> sense(Sensor.TYPE_MAGNETIC_FIELD, 40, 0, 0)); // faces west
+		frames(overlay, 15, PlayJobsTest::aim); // locks again, and the sound starts
+		sense(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f); // laid flat
+		TestHost.idle(300);
+		sense(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
+		lockOn(play, ghost);
+		SoundPool sounds = ReflectionHelpers.getField(service.getFeedback(), "soundPool");
+		assertEquals(3, shadowOf(sounds).getResourcePlaybacks(StyleIds.styleG).size());
+	}
+
+	/** With the display turned 180 degrees the device is upside down, and the ghost 10 m ahead is in view. */
+	@Test
+	public void scannerSeesAheadOnAnUpsideDownDisplay() {
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		PlayActivity play = play();
+		MapItem ghost = items().get(0);
+		moveNear(ghost, 0, -10);
+		float cos = 10 / (float) Math.hypot(10, 3), sin = 3 / (float) Math.hypot(10, 3);
+		frames(play.findViewById(ViewIds.scannerOverlay), 8, () -> {
+			sense(Sensor.TYPE_MAGNETIC_FIELD, 0, -40 * sin, -40 * cos);
+			sense(Sensor.TYPE_ACCELEROMETER, 0, -9.81f * cos, 9.81f * sin);
+		});
+		assertTrue(ghost.isVisible());
+	}
+
+	/** The back camera opens, but its preview fails to start. */
+	@Implements(Camera.class)
+	public static class NoPreviewCamera extends ShadowCamera {
+		static NoPreviewCamera opened;
+
+		@Implementation
+		protected void startPreview() {
+			opened = this;
+			throw new RuntimeException("startPreview failed");
+		}
+	}
+
+	/** A camera whose preview fails is released, and the surface's end then passes without it. */
+	@Test
+	@Config(shadows = NoPreviewCamera.class)
+	public void cameraWhosePreviewFailsIsReleased() {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		SurfaceView surface = play().findViewById(ViewIds.cameraSurface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+			callback.surfaceDestroyed(surface.getHolder());
+		}
+		assertTrue(NoPreviewCamera.opened.isReleased());
 	}
 
 	@Test
