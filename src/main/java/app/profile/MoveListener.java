@@ -1,13 +1,10 @@
 package app.profile;
 
 /**
- * Receives start, move and stop events.
+ * Receives tracking start and stop events and the accuracy of each location fix.
  */
 public interface MoveListener {
-	void onStart2();
-	/**
-	 * strafe and bearing arrive as plain floats; no unit is fixed here.
-	 */
-	void onMove(float strafe, float bearing);
-	void onStop2();
+	void onTrackingStopped();
+	void onAccuracyChanged(float accuracy, float limit);
+	void onTrackingStarted();
 }

@@ -1,10 +1,10 @@
 package app.profile;
 
 /**
- * TrekManager implements this interface and ignores the level passed to onReset.
+ * TrekManager implements this interface and ignores the status passed to onReset.
  */
 public interface Tickable {
 	void onTick();
-	void onReset(int level);
-	void onResume2();
+	void onReset(int status);
+	void onTripStarted();
 }

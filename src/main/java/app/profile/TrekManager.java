@@ -85,8 +85,8 @@ public class TrekManager implements Tickable {
 	}
 
 	@Override
-	public void onReset(int level) {
-		// The level argument is not used. Every item is deactivated and then marked activated
+	public void onReset(int status) {
+		// The status argument is not used. Every item is deactivated and then marked activated
 		// again.
 		for (final Iterator iter = items.iterator(); iter.hasNext();) {
 			MapItem item = (MapItem) iter.next();
@@ -96,7 +96,7 @@ public class TrekManager implements Tickable {
 	}
 
 	@Override
-	public void onResume2() {
+	public void onTripStarted() {
 		// Setting lastUpdateTime here makes the next updateItems wait a full second.
 		stillSince = lastUpdateTime = System.currentTimeMillis();
 	}

@@ -501,7 +501,7 @@ public class GameActivity
     }
 
     @Override
-    public void onStart2() {
+    public void onTrackingStopped() {
         updatePanels();
     }
 
@@ -511,7 +511,7 @@ public class GameActivity
     }
 
     @Override
-    public void onResume2() {
+    public void onTripStarted() {
         refreshAll();
     }
 
@@ -519,7 +519,7 @@ public class GameActivity
      * The distance is green when within the limit, including equal, and red when over it.
      */
     @Override
-    public void onMove(float distance, float limits) {
+    public void onAccuracyChanged(float distance, float limits) {
         UnitFormat unitFormat = service.getUnitSystem();
         Resources res = getResources();
         String label1 = unitFormat.formatDistance(res, distance, true, false);
@@ -534,7 +534,7 @@ public class GameActivity
     }
 
     @Override
-    public void onStop2() {
+    public void onTrackingStarted() {
         updatePanels();
     }
 

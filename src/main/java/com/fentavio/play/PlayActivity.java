@@ -398,7 +398,7 @@ public class PlayActivity extends Activity implements Tickable {
 	}
 
 	@Override
-	public void onResume2() {
+	public void onTripStarted() {
 		radar.requestRecenter();
 	}
 

@@ -383,8 +383,8 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		// Now on change, switch back
 		if( tracking && listener != null )
 		{
-			// onStart2 fires only on a change from tracking to not tracking.
-			listener.onStart2();
+			// onTrackingStopped fires only on a change from tracking to not tracking.
+			listener.onTrackingStopped();
 		}
 		
 		// Not tracking now
@@ -509,7 +509,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 				
 				// Now is it changed?
 				if( listener != null )
-					listener.onStop2();
+					listener.onTrackingStarted();
 			}
 			
 			// This is reached only for fixes within accuracyLimit.
@@ -552,7 +552,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		
 		// Now send notification to update the accuracy bar
 		if( listener != null )
-			listener.onMove( location.getAccuracy(), accuracyLimit );
+			listener.onAccuracyChanged( location.getAccuracy(), accuracyLimit );
 	}
 
 	// Remove a listener
@@ -629,7 +629,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			request.setInterval( 1000L );
 			request.setPriority( LocationRequest.PRIORITY_HIGH_ACCURACY );
 			// Updates are requested at 1 s intervals on every call, even when they are already on.
-			// releaseHold then clears tracking, so the next good fix raises onStop2 again.
+			// releaseHold then clears tracking, so the next good fix raises onTrackingStarted again.
 			locationClient.requestLocationUpdates( request, locationCallback, null );
 			
 			// Wait for a new fix
@@ -715,7 +715,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		// listeners so that the null fits. The map was added just above, so it is resumed with the
 		// rest.
 		for( int c = 0; listenerArray[c] != null; c++ )
-			listenerArray[c].onResume2();
+			listenerArray[c].onTripStarted();
 
 		// Now schedule the service
 		handler.removeCallbacks(this);
@@ -742,7 +742,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		
 		// Now is it changed?
 		if( listener != null )
-			listener.onStop2();
+			listener.onTrackingStarted();
 	}
 
 	/**
