@@ -237,7 +237,7 @@ public class RideStats {
 	/** Calories burnt while moving, for the body weight of the settings. */
 	public int getCalories() {
 		return EnergyEstimator.estimateEnergy(getMovingSpeed(), getMovingTime(),
-				SpecTrekService.getInstance().getWarningDistance());
+				SpecTrekService.getInstance().getBodyWeight());
 	}
 
 	/** Experience the player earned since the trip started. */

@@ -490,7 +490,7 @@ public abstract class StringIds {
     public static int prefKeyAccuracy = R.string.prefKeyAccuracy;
     public static int prefKeyMetric = R.string.prefKeyMetric;
     public static int prefKeyMinDistance = R.string.prefKeyMinDistance;
-    public static int prefKeyWarningDistance = R.string.prefKeyWarningDistance;
+    public static int prefKeyBodyWeight = R.string.prefKeyBodyWeight;
     public static int profileChangedLog = R.string.profileChangedLog;
     public static int profileExported = R.string.profileExported;
     public static int profileImported = R.string.profileImported;

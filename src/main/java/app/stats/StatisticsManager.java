@@ -141,7 +141,7 @@ public class StatisticsManager implements CountListener {
 		int duration = (int) (endTime - start) / 1000;
 		// The pause is cut to whole seconds, e.g. 600 s minus 125400 ms gives 475 s.
 		int movingDuration = (int) (duration - (pauseTime / 1000L));
-		int calories = EnergyEstimator.estimateEnergy(movingSpeed, movingDuration * 1000, service.getWarningDistance());
+		int calories = EnergyEstimator.estimateEnergy(movingSpeed, movingDuration * 1000, service.getBodyWeight());
 		int index = length.ordinal();
 		distanceStats[index].record(startTime, distance, 1f);
 		// Weighted by minutes, so an 1800 s ride counts 30 and longer rides dominate the average.

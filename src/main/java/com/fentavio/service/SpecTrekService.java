@@ -130,12 +130,12 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	// Preference keys
 	private String accuracyPrefKey;
 	private String unitsPrefKey;
-	private String warningPrefKey;
+	private String bodyWeightPrefKey;
 	private String minDistancePrefKey;
 	
 	// Preference values
 	private float accuracyLimit;
-	private float warningDistance;
+	private float bodyWeight;
 	private float minDistance;
 	
 	// Terrain manager
@@ -349,8 +349,8 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		// Now set the units
 		units = UnitFormat.US;
 		
-		// Now set the warning distance
-		warningDistance = 90.0f;
+		// Now set the body weight
+		bodyWeight = 90.0f;
 		
 		// Now set the route length
 		routeLength = 0;
@@ -364,13 +364,13 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		// against them. The defaults above act as fallbacks: a missing preference reads as the
 		// current value, and an unparsable one is overwritten with it.
 		unitsPrefKey = res.getString(StringIds.prefKeyMetric);
-		warningPrefKey = res.getString(StringIds.prefKeyWarningDistance);
+		bodyWeightPrefKey = res.getString(StringIds.prefKeyBodyWeight);
 		minDistancePrefKey = res.getString(StringIds.prefKeyMinDistance);
 
 		// Now set from preferences
 		onSharedPreferenceChanged(prefs, accuracyPrefKey);
 		onSharedPreferenceChanged(prefs, unitsPrefKey);
-		onSharedPreferenceChanged(prefs, warningPrefKey);
+		onSharedPreferenceChanged(prefs, bodyWeightPrefKey);
 		onSharedPreferenceChanged(prefs, minDistancePrefKey);
 		
 		// Listen for preference changes
@@ -805,9 +805,9 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	
 	/// ACCESSORS AND MUTATORS
 	
-	public float getWarningDistance()
+	public float getBodyWeight()
 	{
-		return warningDistance;
+		return bodyWeight;
 	}
 	
 	public float getDistance()
@@ -1017,10 +1017,10 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 				boolean metric = prefs.getBoolean(key, false);
 				units = metric ? UnitFormat.METRIC : UnitFormat.US;
 			}
-			else if( key.equals(warningPrefKey) )
+			else if( key.equals(bodyWeightPrefKey) )
 			{
-				error = String.valueOf(warningDistance);
-				warningDistance = Float.parseFloat(prefs.getString(key, error));
+				error = String.valueOf(bodyWeight);
+				bodyWeight = Float.parseFloat(prefs.getString(key, error));
 			}
 			else if( key.equals(minDistancePrefKey) )
 			{

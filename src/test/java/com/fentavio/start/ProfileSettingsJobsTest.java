@@ -123,13 +123,13 @@ public class ProfileSettingsJobsTest {
 		assertEquals(8, fragment.getPreferenceScreen().getPreferenceCount());
 		((EditTextPreference) fragment.findPreference(key(StringIds.prefKeyAccuracy))).setText("50.0");
 		((CheckBoxPreference) fragment.findPreference(key(StringIds.prefKeyMetric))).setChecked(true);
-		((EditTextPreference) fragment.findPreference(key(StringIds.prefKeyWarningDistance))).setText("70.5");
+		((EditTextPreference) fragment.findPreference(key(StringIds.prefKeyBodyWeight))).setText("70.5");
 		((EditTextPreference) fragment.findPreference(key(StringIds.prefKeyMinDistance))).setText("12.5");
 		((ListPreference) fragment.findPreference("SHORT.time")).setValue("T30");
 		((CheckBoxPreference) fragment.findPreference(key(StringIds.music_pref_key))).setChecked(false);
 
 		assertEquals(UnitFormat.METRIC, service.getUnitSystem());
-		assertEquals(70.5f, service.getWarningDistance(), 0);
+		assertEquals(70.5f, service.getBodyWeight(), 0);
 		assertEquals(12.5f, service.getMinDistance(), 0);
 		assertEquals(TimerDuration.T30, service.loadDifficulty());
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -156,10 +156,10 @@ public class ProfileSettingsJobsTest {
 		service.getPrefs().setActiveProfile(0);
 		assertEquals(List.of(1, 0), heard);
 		assertEquals(UnitFormat.US, service.getUnitSystem());
-		service.getPrefs().edit().putString(key(StringIds.prefKeyWarningDistance), "58")
+		service.getPrefs().edit().putString(key(StringIds.prefKeyBodyWeight), "58")
 				.putString(key(StringIds.prefKeyMinDistance), "4").commit();
 		service.getPrefs().setActiveProfile(2);
-		assertEquals(90f, service.getWarningDistance(), 0);
+		assertEquals(90f, service.getBodyWeight(), 0);
 		assertEquals(10f, service.getMinDistance(), 0);
 	}
 
@@ -168,11 +168,11 @@ public class ProfileSettingsJobsTest {
 		SpecTrekService service = TestHost.service();
 		SharedPreferences file = TestHost.app().getSharedPreferences(
 				ProfilePrefs.getActiveFileName(TestHost.app()), 0);
-		String weight = key(StringIds.prefKeyWarningDistance), accuracy = key(StringIds.prefKeyAccuracy);
+		String weight = key(StringIds.prefKeyBodyWeight), accuracy = key(StringIds.prefKeyAccuracy);
 		file.edit().putString(weight, "70.5").commit();
 		file.edit().putString(weight, "heavy").commit();
 		assertEquals("70.5", file.getString(weight, null));
-		assertEquals(70.5f, service.getWarningDistance(), 0);
+		assertEquals(70.5f, service.getBodyWeight(), 0);
 		file.edit().putString(accuracy, "far").commit();
 		assertEquals("200.0", file.getString(accuracy, null));
 	}
