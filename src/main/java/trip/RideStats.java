@@ -113,7 +113,7 @@ public class RideStats {
 	}
 
 	/** The time left of the time window; the service ends the trip when it reaches 0. */
-	public long getElapsedTime() {
+	public long getTimeLeft() {
 		return Math.max(0L, timeWindow - getDuration());
 	}
 

@@ -20,14 +20,14 @@ public class RideStatsTest {
 
 	@Test
 	public void timeLeftRunsDownFromTheWindowAndStopsAtTheEnd() {
-		assertEquals(0, new RideStats().getElapsedTime());
+		assertEquals(0, new RideStats().getTimeLeft());
 		assertEquals(0, new RideStats().getDuration());
 		RideStats stats = new RideStats(TripLength.SHORT, TimerDuration.T15, 1, 100, 3);
-		assertEquals(15 * MINUTE, stats.getElapsedTime());
+		assertEquals(15 * MINUTE, stats.getTimeLeft());
 		TestHost.idle(5 * MINUTE);
-		assertEquals(10 * MINUTE, stats.getElapsedTime());
+		assertEquals(10 * MINUTE, stats.getTimeLeft());
 		TestHost.idle(11 * MINUTE);
-		assertEquals(0, stats.getElapsedTime());
+		assertEquals(0, stats.getTimeLeft());
 		stats.finish();
 		TestHost.idle(MINUTE);
 		stats.finish();

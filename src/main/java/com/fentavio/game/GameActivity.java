@@ -375,7 +375,7 @@ public class GameActivity
             titleLabel.setText(label1);
             subtitleLabel.setText(res.getString(StringIds.elapsedLabel));
 
-            stopwatch.setElapsedMillis(service.getElapsedTime());
+            stopwatch.setElapsedMillis(service.getTimeLeft());
 
             int mode = service.getMode();
             levelText.setText(String.valueOf(mode));
@@ -474,7 +474,7 @@ public class GameActivity
         boolean active = service.isActive();
 
         if (active == true) {
-            stopwatch.setElapsedMillis(service.getElapsedTime());
+            stopwatch.setElapsedMillis(service.getTimeLeft());
 
             RideStats session = service.getSession();
             setElapsedTime(session.getDuration());

@@ -345,7 +345,7 @@ public class PlayActivity extends Activity implements Tickable {
 	public void onTick() {
 		radar.fitPendingOnLayout();
 		if (stopwatch != null) {
-			stopwatch.setElapsedMillis(service.getElapsedTime());
+			stopwatch.setElapsedMillis(service.getTimeLeft());
 		}
 	}
 
@@ -414,7 +414,7 @@ public class PlayActivity extends Activity implements Tickable {
 		message.append("\n- ");
 		message.append(resources.getString(StringIds.report_kill_points, points));
 		int bonus = TrekMath.scaleByRatio(kills, duration,
-				service.getElapsedTime());
+				service.getTimeLeft());
 		// A zero or negative time bonus is left out of both the points and the report.
 		if (bonus > 0) {
 			points += bonus;

@@ -451,9 +451,9 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		return overlay;
 	}
 	
-	public long getElapsedTime()
+	public long getTimeLeft()
 	{
-		return session.getElapsedTime();
+		return session.getTimeLeft();
 	}
 	
 	// The level name
@@ -1065,7 +1065,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			listenerArray[c].onTick();
 		
 		// Stop when the time runs out
-		if( getElapsedTime() <= 0L )
+		if( getTimeLeft() <= 0L )
 		{
 			// Time is up
 			endTrip(3);

@@ -365,7 +365,7 @@ public class PlayJobsTest {
 		TestHost.idle(0);
 		String report = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		int kills = service.getKills();
-		int bonus = (int) (kills * service.getElapsedTime() / service.getDifficulty().getMillis());
+		int bonus = (int) (kills * service.getTimeLeft() / service.getDifficulty().getMillis());
 		assertTrue(bonus > 0);
 		assertTrue(report.contains(play.getString(StringIds.report_kill_points, kills / 5)));
 		assertTrue(report.contains(play.getString(StringIds.report_time_bonus, bonus)));
