@@ -37,7 +37,7 @@ public class RideStats {
 	private float distance;
 	private float maxSpeed;
 	private int laps;
-	private int energy;
+	private int kills;
 	private int hits;
 	private int misses;
 	private long lastScanTime;
@@ -193,13 +193,12 @@ public class RideStats {
 		return totalLaps;
 	}
 
-	/** The kills. */
-	public int getEnergy() {
-		return energy;
+	public int getKills() {
+		return kills;
 	}
 
-	public void setEnergy(int energy) {
-		this.energy = energy;
+	public void setKills(int kills) {
+		this.kills = kills;
 	}
 
 	public void recordHit() {

@@ -160,7 +160,7 @@ public class TrekManager implements Tickable {
 	 */
 	public void markCaptured(MapItem item) {
 		item.capture();
-		service.addEnergy(1);
+		service.addKills(1);
 		notifyItemUpdated(item);
 	}
 

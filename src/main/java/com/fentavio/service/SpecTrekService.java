@@ -211,7 +211,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 				.append( ", " )
 				.append( res.getString(StringIds.tripLaps, session.getLaps() ) )
 				.append( ", " )
-				.append( res.getString(StringIds.tripEnergy, session.getEnergy() ) )
+				.append( res.getString(StringIds.tripEnergy, session.getKills() ) )
 				.toString();
 		addMessage(status, 1);
 	}
@@ -427,7 +427,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	
 	public int getKills()
 	{
-		return session.getEnergy();
+		return session.getKills();
 	}
 	
 	// Get the currently loaded target
@@ -606,10 +606,10 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		pendingTarget = item;
 	}
 
-	// Add to the energy count
-	public void addEnergy( int add )
+	// Add to the kill count
+	public void addKills( int add )
 	{
-		session.setEnergy(session.getEnergy() + add );
+		session.setKills(session.getKills() + add );
 	}
 	
 	// Set the current selection
