@@ -34,7 +34,7 @@ public class Terrain {
 	 * The route's ghosts are held until time 0, that is not at all: they show on the radar from
 	 * the start.
 	 */
-	public void attach(MapItem item, int mode) {
+	public void attach(MapItem item, int routeSize) {
 		item.setRenderer(new TargetHold(resources, item, 0L));
 	}
 }

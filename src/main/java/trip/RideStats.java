@@ -25,7 +25,7 @@ public class RideStats {
 
 	private final TripLength tripLength;
 	private final TimerDuration difficulty;
-	private final int mode;
+	private final int routeSize;
 	private final int range;
 	private final int totalLaps;
 	private final long timeWindow;
@@ -60,7 +60,7 @@ public class RideStats {
 	private RideStats(TripLength tripLength, TimerDuration difficulty, int routeSize, int circleRadius, int plannedPoints, long startTime) {
 		this.tripLength = tripLength;
 		this.difficulty = difficulty;
-		this.mode = routeSize;
+		this.routeSize = routeSize;
 		this.range = circleRadius;
 		this.totalLaps = plannedPoints;
 		this.timeWindow = difficulty == null ? 0L : difficulty.getMillis();
@@ -87,8 +87,8 @@ public class RideStats {
 	}
 
 	/** The route length. */
-	public int getMode() {
-		return mode;
+	public int getRouteSize() {
+		return routeSize;
 	}
 
 	/** The radius of the trip's circle. */

@@ -48,7 +48,7 @@ public class TrekManager implements Tickable {
 	 */
 	private void attachRenderer(MapItem item) {
 		if (item.isMapped()) {
-			service.getTerrain().attach(item, service.getMode());
+			service.getTerrain().attach(item, service.getRouteSize());
 		} else {
 			item.setRenderer(new TargetHold(
 					service.getResources(), item, Long.MAX_VALUE));

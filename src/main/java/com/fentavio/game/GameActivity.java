@@ -377,7 +377,7 @@ public class GameActivity
 
             stopwatch.setElapsedMillis(service.getTimeLeft());
 
-            int mode = service.getMode();
+            int mode = service.getRouteSize();
             levelText.setText(String.valueOf(mode));
 
             int range = service.getRange();

@@ -422,7 +422,7 @@ public class PlayActivity extends Activity implements Tickable {
 			message.append(resources.getString(StringIds.report_time_bonus, bonus));
 		}
 		playerData = service.getRepository();
-		if (playerData.getLevel() < service.getMode()) {
+		if (playerData.getLevel() < service.getRouteSize()) {
 			String status = service.getStatusText();
 			// A status of one character or less is not reported.
 			if (status != null && status.length() > 1) {

@@ -331,7 +331,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			
 			// An object is special when the 0 to 99 draw exceeds the find range. A range of 80
 			// qualifies 19 draws in 100, and a range of 99 or more qualifies none.
-			final MapItem item = objectFactory.spawn( res, map, session.getMode(), difficulty, special );
+			final MapItem item = objectFactory.spawn( res, map, session.getRouteSize(), difficulty, special );
 			map.addItem(item);
 			item.setPosition( p.x, p.y, 0 );
 			item.setPoint( p );
@@ -410,9 +410,9 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		return session.getTripLength();
 	}
 	
-	public int getMode()
+	public int getRouteSize()
 	{
-		return session.getMode();
+		return session.getRouteSize();
 	}
 	
 	public int getRange()

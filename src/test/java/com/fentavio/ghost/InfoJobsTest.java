@@ -46,7 +46,7 @@ public class InfoJobsTest {
 		game.findViewById(ViewIds.playButton).performClick();
 		Resources res = game.getResources();
 		TrekManager map = service.getMap();
-		MapItem relic = ObjectFactory.create(res, map).spawn(res, map, service.getMode(), service.getDifficulty(), true);
+		MapItem relic = ObjectFactory.create(res, map).spawn(res, map, service.getRouteSize(), service.getDifficulty(), true);
 		map.addItem(relic);
 		relic.setPoint(new PointF(30, 40));
 		TestHost.idle(1300);
