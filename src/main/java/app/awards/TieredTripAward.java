@@ -24,7 +24,7 @@ public class TieredTripAward extends TieredCountAchievement {
 	@Override
 	public boolean checkTrigger(long time, int event) {
 		SpecTrekService service = SpecTrekService.getInstance();
-		if (service.getState() != 2 || service.getSpeedUnit() != length) {
+		if (service.getState() != 2 || service.getTripLength() != length) {
 			return false;
 		}
 		return updateValue(getValue() + 1, time);

@@ -22,7 +22,7 @@ public class TripAward extends TieredCountAchievement {
 
 	@Override
 	public boolean checkTrigger(long time, int event) {
-		if (SpecTrekService.getInstance().getSpeedUnit() != length) {
+		if (SpecTrekService.getInstance().getTripLength() != length) {
 			return false;
 		}
 		return updateValue(getValue() + 1, time);

@@ -216,7 +216,7 @@ public class GameActivity
         int difficultyOrdinal = intent.getIntExtra(TripLength.class.getName(), -1);
         if (difficultyOrdinal != -1) {
             TripLength tripLength = TripLength.values()[difficultyOrdinal];
-            service.setUnitMode(tripLength);
+            service.setSelectedTripLength(tripLength);
         }
     }
 
@@ -229,9 +229,9 @@ public class GameActivity
         TripLength tripLength;
 
         if (service.isActive()) {
-            tripLength = service.getSpeedUnit();
+            tripLength = service.getTripLength();
         } else {
-            tripLength = service.getUnitModeValue();
+            tripLength = service.getSelectedTripLength();
         }
 
         switch(tripLength) {
@@ -370,7 +370,7 @@ public class GameActivity
         Resources res = getResources();
 
         if (service.isActive()) {
-            TripLength speedUnit = service.getSpeedUnit();
+            TripLength speedUnit = service.getTripLength();
             String label1 = res.getString(StringIds.activeTripFormat, speedUnit.getLabel(res));
             titleLabel.setText(label1);
             subtitleLabel.setText(res.getString(StringIds.elapsedLabel));
@@ -388,7 +388,7 @@ public class GameActivity
             checkBox.setEnabled(false);
             checkBox.setVisibility(View.INVISIBLE);
         } else {
-            TripLength unitModeValue = service.getUnitModeValue();
+            TripLength unitModeValue = service.getSelectedTripLength();
             String label2 = res.getString(StringIds.startTripFormat, unitModeValue.getLabel(res));
             playButton.setText(label2);
             titleLabel.setText("");
@@ -610,7 +610,7 @@ public class GameActivity
         // intent.
         applyIntentDifficulty();
 
-        TripLength unitModeValue = service.getUnitModeValue();
+        TripLength unitModeValue = service.getSelectedTripLength();
         int styleResId;
 
         switch (unitModeValue) {

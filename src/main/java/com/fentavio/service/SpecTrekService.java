@@ -115,7 +115,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	// Trip state, -1 while a route is active
 	private int state;
 	private int selection;
-	private TripLength unitMode;
+	private TripLength selectedTripLength;
 	private int routeLength;
 	
 	// Most recently created service
@@ -165,7 +165,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		map = new TrekManager( this );
 		
 		// Default trip length
-		unitMode = TripLength.SHORT;
+		selectedTripLength = TripLength.SHORT;
 
 		// Create the message list
 		messages = new ArrayList();
@@ -219,12 +219,12 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	private void announceProgress( int routeSize )
 	{
 		Resources res = getResources();
-		String unit = session.getTripLength().getLabel( res );
+		String tripLength = session.getTripLength().getLabel( res );
 		String difficulty = session.getDifficulty().getLabel(res);
 		String distance = getUnitSystem().formatDistance(res, session.getRange(), true, false);
 		
 		// Show the message
-		addMessage(res.getString(StringIds.tripStarted, unit, difficulty, routeSize, 
+		addMessage(res.getString(StringIds.tripStarted, tripLength, difficulty, routeSize, 
 				repository.getLevel(), distance), 1);
 	}
 	
@@ -405,7 +405,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		return session.getLaps();
 	}
 
-	public TripLength getSpeedUnit()
+	public TripLength getTripLength()
 	{
 		return session.getTripLength();
 	}
@@ -572,10 +572,10 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		listeners.add(p);
 	}
 	
-	// Set the unit mode
-	public void setUnitMode( TripLength mode )
+	// Set the selected trip length
+	public void setSelectedTripLength( TripLength length )
 	{
-		unitMode = mode;
+		selectedTripLength = length;
 	}
 
 	// Queue a message
@@ -699,7 +699,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		map.onTouchMove( position );
 
 		// Now create route
-		session = new RideStats(unitMode, 
+		session = new RideStats(selectedTripLength, 
 				difficulty, routeSize, (int)(map.getCircle().getRadius()), size );
 		
 		// Set the state of service
@@ -815,9 +815,9 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		return totalDistance;
 	}
 	
-	public TripLength getUnitModeValue()
+	public TripLength getSelectedTripLength()
 	{
-		return unitMode;
+		return selectedTripLength;
 	}
 	
 	public int getState()
@@ -1096,10 +1096,10 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	public TimerDuration loadDifficulty()
 	{
 		// Default for the trip length
-		TimerDuration difficulty = unitMode.getTimeWindow();
+		TimerDuration difficulty = selectedTripLength.getTimeWindow();
 		
 		// Now get the correct difficulty key
-		final String key = MainPreferenceActivity.getTimeKey( unitMode );
+		final String key = MainPreferenceActivity.getTimeKey( selectedTripLength );
 		
 		// Get the items
 		try 

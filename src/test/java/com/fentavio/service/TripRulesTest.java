@@ -43,7 +43,7 @@ public class TripRulesTest {
 	@Test
 	public void timeWindowComesFromTheLengthsPreferenceElseItsDefault() {
 		SpecTrekService service = service(1);
-		service.setUnitMode(TripLength.MEDIUM);
+		service.setSelectedTripLength(TripLength.MEDIUM);
 		assertEquals(TimerDuration.T45, service.loadDifficulty());
 		service.getPrefs().edit().putString("MEDIUM.time", "T60").putString("LONG.time", "T30").commit();
 		assertEquals(TimerDuration.T60, service.loadDifficulty());
