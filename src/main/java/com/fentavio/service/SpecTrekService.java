@@ -91,7 +91,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	
 	// Achievements
 	private AchievementManager notifier;
-	private StatisticsManager overlay;
+	private StatisticsManager statistics;
 	
 	// The map
 	private final TrekManager map;
@@ -446,9 +446,9 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		return alarms;
 	}
 	
-	public StatisticsManager getNotifier()
+	public StatisticsManager getStatistics()
 	{
-		return overlay;
+		return statistics;
 	}
 	
 	public long getTimeLeft()
@@ -779,7 +779,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		if( session.getRemaining() <= minDistance )
 		{
 			// Now update things for consistency
-			overlay.update();
+			statistics.update();
 			
 			// Now done
 			notifier.dispatchEvent( 2 );
@@ -934,8 +934,8 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			}
 		});
 		
-		// Get overlay
-		overlay = new StatisticsManager(this);
+		// Get statistics
+		statistics = new StatisticsManager(this);
 		
 		// Create sound player
 		alarms = new SoundPlayer(this);

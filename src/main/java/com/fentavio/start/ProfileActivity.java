@@ -390,7 +390,7 @@ public class ProfileActivity extends Activity
     void resetProfile(int thisProfile) {
         SpecTrekService service = SpecTrekService.getInstance();
         ProfilePrefs prefs = service.getPrefs();
-        StatisticsManager notifier = service.getNotifier();
+        StatisticsManager notifier = service.getStatistics();
         // The target is made active only around the two reset calls. The saved id is restored
         // afterwards, so the active profile is the same on return as on entry.
         int savedProfileId = prefs.getProfileId();

@@ -194,7 +194,7 @@ public class StatsActivity extends TabActivity {
 		gestureDetector = new GestureDetector(new TabSwipeListener(tabHost));
 		
 		SpecTrekService service = this.service;
-		StatisticsManager notifier = service.getNotifier();
+		StatisticsManager notifier = service.getStatistics();
 
 		setupCharts(notifier, 6);
 		setupCharts(notifier, 3);
@@ -219,11 +219,11 @@ public class StatsActivity extends TabActivity {
 	}
 	
 	void clearHistory() {
-		service.getNotifier().advanceAll();
+		service.getStatistics().advanceAll();
 	}
 
 	void clearAll() {
-		service.getNotifier().resetAll();
+		service.getStatistics().resetAll();
 	}
 
 	void showToast(int resId) {

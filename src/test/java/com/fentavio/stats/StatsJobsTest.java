@@ -57,7 +57,7 @@ public class StatsJobsTest {
 		service = TestHost.service();
 		service.getPrefs().edit().putBoolean("metric", true).commit();
 		long now = System.currentTimeMillis();
-		StatisticsManager stats = service.getNotifier();
+		StatisticsManager stats = service.getStatistics();
 		stats.addRecord(TripLength.SHORT, now, 2500f, 1800000, 0, 0, 2f, 2.5f, true);
 		stats.addRecord(TripLength.MEDIUM, now, 1500f, 1800000, 0, 0, 1f, 1.5f, true);
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class StatsJobsTest {
 	}
 
 	private float today(TripLength length, int period) {
-		return service.getNotifier().getDistance(length).find(period)
+		return service.getStatistics().getDistance(length).find(period)
 				.getValue(app.stats.Statistic.indexOf(System.currentTimeMillis(), period));
 	}
 
