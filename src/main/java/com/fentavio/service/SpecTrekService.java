@@ -146,7 +146,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	private LatLng location;
 	
 	// Sum of the values of the route items
-	private float totalDistance;
+	private float totalValue;
 	
 	// Summed distance from the start to each route item
 	private float spreadDistance;
@@ -287,7 +287,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			map.addItem(item);
 			item.setPosition( p.x, p.y, 0 );
 			item.setPoint( p );
-			totalDistance += item.getValue();
+			totalValue += item.getValue();
 			
 			// Sum up the distance in the spread
 			spreadDistance += PointF.length( p.x - pr.x, p.y - pr.y );
@@ -680,8 +680,8 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		// Set position first to get radius
 		PointF position = MapItem.project(current, lastLocation);
 		map.setCursor( position );
-		// placeAlongRoute adds to totalDistance, so it is zeroed here first.
-		totalDistance = 0;
+		// placeAlongRoute adds to totalValue, so it is zeroed here first.
+		totalValue = 0;
 		
 		// Now try to get start size
 		int routeSize = getRouteLength();
@@ -810,9 +810,9 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		return bodyWeight;
 	}
 	
-	public float getDistance()
+	public float getTotalValue()
 	{
-		return totalDistance;
+		return totalValue;
 	}
 	
 	public TripLength getSelectedTripLength()
