@@ -176,7 +176,7 @@ public class RideStats {
 	 * records the trip, the same limit DistanceRecorder sets on the pace of its records: the
 	 * trip's average speed.
 	 */
-	public float getRemaining() {
+	public float getRecordingSpeed() {
 		return getSpeed();
 	}
 

@@ -775,8 +775,8 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		// Announce the status
 		announceStatus();
 	
-		// Record the trip when the remaining distance is small enough
-		if( session.getRemaining() <= minDistance )
+		// Record the trip when its speed is within the min distance limit
+		if( session.getRecordingSpeed() <= minDistance )
 		{
 			// Now update things for consistency
 			statistics.update();
