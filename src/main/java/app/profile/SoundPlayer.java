@@ -30,7 +30,7 @@ public class SoundPlayer {
     /*
      * Sound ID to SoundPool ID map.
      */
-    private final int[] streamIds;
+    private final int[] loadedSoundIds;
 
     /*
      * System sound pool.
@@ -50,11 +50,11 @@ public class SoundPlayer {
         /*
          * Array to map sound IDs to SoundPool sound IDs.
          */
-        streamIds = new int[soundCount];
-        // Slot n of streamIds belongs to soundIds[n], so play(n) plays the nth listed sound.
+        loadedSoundIds = new int[soundCount];
+        // Slot n of loadedSoundIds belongs to soundIds[n], so play(n) plays the nth listed sound.
         // SoundPool loads asynchronously, so a play right after construction may be silent.
         for (int n = 0; n < soundCount; n++) {
-            streamIds[n] = soundPool.load(context, soundIds[n], 1);
+            loadedSoundIds[n] = soundPool.load(context, soundIds[n], 1);
         }
     }
 
@@ -66,7 +66,7 @@ public class SoundPlayer {
         // soundIndex must be 0 to soundCount-1, otherwise the array access throws. The call plays
         // at full left and right volume, priority 1, no loop, normal rate, and returns 0 if
         // playback failed.
-        return soundPool.play(streamIds[soundIndex],
+        return soundPool.play(loadedSoundIds[soundIndex],
                 1.0f, 1.0f, 1, 0, 1.0f);
     }
 
