@@ -255,11 +255,11 @@ public class TrekManager implements Tickable {
 			final PointF offset = item.getOffset();
 			// The value stored as speed is the distance between the item's offset and the player
 			// position.
-			final float speed = PointF.length(offset.x - position.x, offset.y - position.y);
-			item.setSpeed(speed);
+			final float distance = PointF.length(offset.x - position.x, offset.y - position.y);
+			item.setSpeed(distance);
 			// The instanceof test switches each item once, so the vibration and the toast do not
 			// repeat every second. circle must be set by this point.
-			if (item.isMapped() && speed < 6 && !(item.getRenderer() instanceof TargetDrawable)) {
+			if (item.isMapped() && distance < 6 && !(item.getRenderer() instanceof TargetDrawable)) {
 				item.setRenderer(new TargetDrawable(service.getResources(),
 						item, Math.min(300f, circle.getRadius() / 2)));
 				Vibrator vibrator = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);

@@ -230,18 +230,18 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	
 	private void clampViewportRadius( float max )
 	{
-		final PointF mp = map.getCursor();
+		final PointF cursor = map.getCursor();
 		
 		// Pull the cursor back inside the radius
-		final float len = mp.length();
+		final float len = cursor.length();
 		if( len > max )
 		{
 			// This scales the cursor onto the circle. A cursor at (300, 400) has length 500; with
 			// a max of 250 the factor 0.5 gives (150, 200).
-			float mod = max / len;
-			mp.x *= mod;
-			mp.y *= mod;
-			map.setCursor(mp);
+			float scale = max / len;
+			cursor.x *= scale;
+			cursor.y *= scale;
+			map.setCursor(cursor);
 		}
 	}
 	
@@ -271,7 +271,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		TrekMath.planRoute( circ, map.getCursor(), count, route, n );
 		
 		// Get map cursor
-		final PointF pr = map.getCursor();
+		final PointF cursor = map.getCursor();
 		
 		// Reset spread distance
 		spreadDistance = 0;
@@ -290,7 +290,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			totalValue += item.getValue();
 			
 			// Sum up the distance in the spread
-			spreadDistance += PointF.length( p.x - pr.x, p.y - pr.y );
+			spreadDistance += PointF.length( p.x - cursor.x, p.y - cursor.y );
 		}
 		
 		// This is the number of points actually planned, which is passed on to RideStats.
@@ -528,10 +528,10 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 				{
 					// Move relative to the circle center
 					TrekManager map = getMap();
-					LatLng gps = map.getCircle().getCenter();
+					LatLng center = map.getCircle().getCenter();
 					// The fix is projected against the circle center that the route was planned
 					// around.
-					map.onTouchMove( MapItem.project(gps, location) );
+					map.onTouchMove( MapItem.project(center, location) );
 					
 					// Update the state machine
 					notifier.dispatchEvent( 4 );
@@ -999,7 +999,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			SharedPreferences sharedPreferences, String key)
 	{
 		// Previous value, written back if the new one can't be parsed
-		String error = null;
+		String previous = null;
 		// The previous value stays null for the boolean units key, so nothing is written back for
 		// it.
 		try
@@ -1007,8 +1007,8 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			// Now set the accuracy
 			if( key.equals( accuracyPrefKey ) )
 			{
-				error = String.valueOf(accuracyLimit);
-				String value = prefs.getString(accuracyPrefKey, error);
+				previous = String.valueOf(accuracyLimit);
+				String value = prefs.getString(accuracyPrefKey, previous);
 				accuracyLimit = Float.valueOf(value);
 			}
 			else if( key.equals(unitsPrefKey) )
@@ -1019,25 +1019,25 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			}
 			else if( key.equals(bodyWeightPrefKey) )
 			{
-				error = String.valueOf(bodyWeight);
-				bodyWeight = Float.parseFloat(prefs.getString(key, error));
+				previous = String.valueOf(bodyWeight);
+				bodyWeight = Float.parseFloat(prefs.getString(key, previous));
 			}
 			else if( key.equals(minDistancePrefKey) )
 			{
-				error = String.valueOf(minDistance);
-				minDistance = Float.parseFloat(prefs.getString(key, error));
+				previous = String.valueOf(minDistance);
+				minDistance = Float.parseFloat(prefs.getString(key, previous));
 			}
 		}
 		catch( Exception e )
 		{
 			// The stored value couldn't be parsed, so revert to the previous value
-			if( error != null )
+			if( previous != null )
 			{
 				// Default edit
 	  			SharedPreferences.Editor editor = prefs.edit();
 	  			// The commit fires this listener again for the same key, and the restored value
 	  			// then parses.
-	  			editor.putString(key, error);
+	  			editor.putString(key, previous);
 	  			editor.commit();
 			}
 		}
