@@ -670,7 +670,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		if( current == null )
 		{
 			LocationManager locationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
-			Location location = (Location)locationManager.getLastKnownLocation("gps");
+			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			// Without either location no route is built, but map.reset has already run.
 			if( location == null )
 				return false;
@@ -1008,8 +1008,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			if( key.equals( accuracyPrefKey ) )
 			{
 				previous = String.valueOf(accuracyLimit);
-				String value = prefs.getString(accuracyPrefKey, previous);
-				accuracyLimit = Float.valueOf(value);
+				accuracyLimit = Float.valueOf(prefs.getString(accuracyPrefKey, previous));
 			}
 			else if( key.equals(unitsPrefKey) )
 			{
