@@ -24,10 +24,10 @@ public class Terrain {
 
 	/**
 	 * Makes the ghost of the next route point. The points come in route order, so the number of
-	 * items already on the map is its order; n, the route length, scales its value.
+	 * items already on the map is its order; routeSize, the route length, scales its value.
 	 */
-	public MapItem createItem(Resources resources, TrekManager map, int n) {
-		return new MapItem(resources, map, MapItem.Type.GHOST, map.getItems().size(), n);
+	public MapItem createItem(Resources resources, TrekManager map, int routeSize) {
+		return new MapItem(resources, map, MapItem.Type.GHOST, map.getItems().size(), routeSize);
 	}
 
 	/**

@@ -245,7 +245,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		}
 	}
 	
-	private int placeAlongRoute( LatLng coords, int n, TimerDuration difficulty )
+	private int placeAlongRoute( LatLng coords, int routeSize, TimerDuration difficulty )
 	{
 		// Get the radius
 		final Overlay circ = new CircleOverlay( coords, 100.0f );
@@ -253,10 +253,10 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		map.setCircle(circ);
 		
 		// Get the number of route points
-		final int count = TrekMath.maxPoints(n, difficulty);
+		final int count = TrekMath.maxPoints(routeSize, difficulty);
 		
 		// Get the area for the route length
-		final float area = TrekMath.circleArea(n, difficulty, count);
+		final float area = TrekMath.circleArea(routeSize, difficulty, count);
 		
 		// Now set the radius
 		circ.setArea(area);
@@ -268,7 +268,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		final List route = new ArrayList();
 
 		// Plan the route
-		TrekMath.planRoute( circ, map.getCursor(), count, route, n );
+		TrekMath.planRoute( circ, map.getCursor(), count, route, routeSize );
 		
 		// Get map cursor
 		final PointF cursor = map.getCursor();
@@ -283,7 +283,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		for(Iterator i = route.iterator(); i.hasNext(); )
 		{
 			final PointF p = (PointF)i.next();
-			final MapItem item = terrain.createItem( res, map, n );
+			final MapItem item = terrain.createItem( res, map, routeSize );
 			map.addItem(item);
 			item.setPosition( p.x, p.y, 0 );
 			item.setPoint( p );
@@ -378,7 +378,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 	}
 	
 	// Stops tracking and tells the listener
-	private void releaseHold()
+	private void stopTracking()
 	{
 		// Now on change, switch back
 		if( tracking && listener != null )
@@ -547,7 +547,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		else if( tracking )
 		{
 			// Now been tracking
-			releaseHold();
+			stopTracking();
 		}
 		
 		// Now send notification to update the accuracy bar
@@ -629,11 +629,11 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 			request.setInterval( 1000L );
 			request.setPriority( LocationRequest.PRIORITY_HIGH_ACCURACY );
 			// Updates are requested at 1 s intervals on every call, even when they are already on.
-			// releaseHold then clears tracking, so the next good fix raises onTrackingStarted again.
+			// stopTracking then clears tracking, so the next good fix raises onTrackingStarted again.
 			locationClient.requestLocationUpdates( request, locationCallback, null );
 			
 			// Wait for a new fix
-			releaseHold(); 
+			stopTracking(); 
 			
 			// It's on now
 			locationUpdating = true;
@@ -641,7 +641,7 @@ public class SpecTrekService extends Service implements Runnable, SharedPreferen
 		else
 		{
 			// Stop tracking
-			releaseHold();
+			stopTracking();
 			
 			// Remove updates
 			if( locationUpdating )
