@@ -621,7 +621,7 @@ public class PlayActivity extends Activity implements Tickable {
 			scanner.onTargetAdded(target);
 			// True when no item is still alive, including when the list is empty. Capturing the
 			// last live target ends the trip.
-			if (noTargetsCaptured()) {
+			if (allTargetsCaptured()) {
 				service.endTrip(2);
 			}
 			PlayerData player = service.getRepository();
@@ -632,7 +632,7 @@ public class PlayActivity extends Activity implements Tickable {
 		}
 	}
 
-	private boolean noTargetsCaptured() {
+	private boolean allTargetsCaptured() {
 		List<MapItem> items = session.getItems();
 		final int size = session.getItems().size();
 		for (int i = 0; i < size; ++i) {
