@@ -55,7 +55,7 @@ public class PlayActivity extends Activity implements Tickable {
 	 */
 	private static boolean satellite;
 	private SpecTrekService service;
-	private TrekManager session;
+	private TrekManager map;
 	private Handler handler;
 	private int pressCount;
 	private Stopwatch stopwatch;
@@ -97,7 +97,7 @@ public class PlayActivity extends Activity implements Tickable {
 		if (service == null) {
 			return;
 		}
-		session = service.getMap();
+		map = service.getMap();
 
 		bindViews();
 
@@ -440,7 +440,7 @@ public class PlayActivity extends Activity implements Tickable {
 	private void appendTargetCounts(final StringBuilder message) {
 		int scanned = 0;
 		int live = 0;
-		List<MapItem> items = session.getItems();
+		List<MapItem> items = map.getItems();
 		for (MapItem item : items) {
 			if (item.isAlive()) {
 				++live;
@@ -633,8 +633,8 @@ public class PlayActivity extends Activity implements Tickable {
 	}
 
 	private boolean allTargetsCaptured() {
-		List<MapItem> items = session.getItems();
-		final int size = session.getItems().size();
+		List<MapItem> items = map.getItems();
+		final int size = map.getItems().size();
 		for (int i = 0; i < size; ++i) {
 			MapItem item = items.get(i);
 			if (item.isAlive()) {
@@ -711,7 +711,7 @@ public class PlayActivity extends Activity implements Tickable {
 		}
 
 		PlayerData player = service.getRepository();
-		final float bombRadius = this.session.getCircle().getRadius();
+		final float bombRadius = map.getCircle().getRadius();
 		float range = player.getScanRange();
 		// Range is capped at half the circle radius, then halved per missing press. With scan
 		// range 300 and radius 400: min 200, so 100 on one press and 200 on two.
@@ -719,7 +719,7 @@ public class PlayActivity extends Activity implements Tickable {
 		final float targetRadius = Math.min(bombRadius / 2, player
 				.getTargetRadius());
 
-		List<MapItem> items = this.session.getItems();
+		List<MapItem> items = map.getItems();
 		for (MapItem item : items) {
 			// Only live items within range get a TargetDrawable. An item that has one already
 			// keeps it.
