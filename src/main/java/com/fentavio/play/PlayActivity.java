@@ -711,12 +711,12 @@ public class PlayActivity extends Activity implements Tickable {
 		}
 
 		PlayerData player = service.getRepository();
-		final float bombRadius = map.getCircle().getRadius();
+		final float circleRadius = map.getCircle().getRadius();
 		float range = player.getScanRange();
 		// Range is capped at half the circle radius, then halved per missing press. With scan
 		// range 300 and radius 400: min 200, so 100 on one press and 200 on two.
-		range = Math.min(range, bombRadius / 2) * pressCount / 2;
-		final float targetRadius = Math.min(bombRadius / 2, player
+		range = Math.min(range, circleRadius / 2) * pressCount / 2;
+		final float targetRadius = Math.min(circleRadius / 2, player
 				.getTargetRadius());
 
 		List<MapItem> items = map.getItems();
