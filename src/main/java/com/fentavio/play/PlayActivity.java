@@ -463,14 +463,12 @@ public class PlayActivity extends Activity implements Tickable {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean longPress = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			int keyCode = event.getKeyCode();
 			// The camera key fires a wide scan on key down and consumes the event before default
 			// handling.
 			if (keyCode == KeyEvent.KEYCODE_CAMERA) {
-				longPress = true;
-				fire(longPress);
+				fire(true);
 				return true;
 			}
 		}
@@ -680,10 +678,9 @@ public class PlayActivity extends Activity implements Tickable {
 		long penaltyRemaining = then == 0 ? 0 : 60000 - elapsed;
 		Resources resources = getResources();
 		if (elapsed > 2000 && penaltyRemaining > 0) {
-			Toast toast = Toast.makeText(this,
+			Toast.makeText(this,
 					resources.getString(StringIds.radar_recharging, penaltyRemaining / 1000L),
-					Toast.LENGTH_SHORT);
-			toast.show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!withinBurst) {
