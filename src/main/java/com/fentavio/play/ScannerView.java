@@ -117,16 +117,16 @@ public class ScannerView extends FrameLayout {
 
 		// Compute the time
 		final long time = System.currentTimeMillis();
-		final float time0;
+		final float blendWeight;
 
 		// If this is the first time, take the new matrix as is
 		if (lastFrameTime == 0) {
 			lastFrameTime = time;
-			time0 = 1;
+			blendWeight = 1;
 		} else {
 			// Blend weight is elapsed time over 300 ms, capped at 0.15. Example: 30 ms gives 0.1,
 			// and anything from 45 ms up gives 0.15.
-			time0 = Math.min(0.15f, (time - lastFrameTime) / 300.0f);
+			blendWeight = Math.min(0.15f, (time - lastFrameTime) / 300.0f);
 			lastFrameTime = time;
 		}
 
@@ -138,7 +138,7 @@ public class ScannerView extends FrameLayout {
 
 		for (int idx = 0; idx < 16; ++idx) {
 			smoothedMatrix[idx] += (interpolatedMatrix[idx]
-				- smoothedMatrix[idx]) * time0;
+				- smoothedMatrix[idx]) * blendWeight;
 		}
 
 		// Elements 8 to 10 are taken without smoothing
