@@ -471,8 +471,7 @@ public class ScannerView extends FrameLayout {
 
 	void restartPreview(final int width, final int height) {
 		if (cameraOpen) {
-			final Camera.Parameters parameters = camera.getParameters();
-			camera.setParameters(parameters);
+			camera.setParameters(camera.getParameters());
 			camera.startPreview();
 		}
 	}
@@ -488,8 +487,7 @@ public class ScannerView extends FrameLayout {
 				setCameraOrientation(activity, cameraId, camera);
 
 				// Assign the surface
-				final SurfaceHolder holder = surfaceView.getHolder();
-				camera.setPreviewDisplay(holder);
+				camera.setPreviewDisplay(surfaceView.getHolder());
 				camera.startPreview();
 			} catch (final Exception e) {
 				System.err.println(
