@@ -323,9 +323,9 @@ public class ScannerOverlay extends View {
 
 				final int color;
 				if (item.isInReach(player)) {
-					color = 0xff00ff00;
+					color = Color.GREEN;
 				} else {
-					color = 0xffff0000;
+					color = Color.RED;
 				}
 
 				textPaint.setPathEffect(null);
@@ -531,7 +531,7 @@ public class ScannerOverlay extends View {
 		labelPaint.setAntiAlias(true);
 		labelPaint.setTextAlign(Paint.Align.CENTER);
 		labelPaint.setTextSize(resources.getDimension(DimenIds.labelTextSize));
-		labelPaint.setColor(0xffffffff);
+		labelPaint.setColor(Color.WHITE);
 
 		// Prepare drawables
 		final Drawable targetDrawable = resources.getDrawable(
