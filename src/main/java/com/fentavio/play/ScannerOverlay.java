@@ -534,11 +534,10 @@ public class ScannerOverlay extends View {
 		labelPaint.setColor(Color.WHITE);
 
 		// Prepare drawables
-		final Drawable targetDrawable = resources.getDrawable(
-			DrawableIds.targetPrimary);
 		// mutate() gives this drawable its own state, so the setAlpha calls in drawTargets do not
 		// change other drawables loaded from the same resource.
-		primaryIcon = targetDrawable.mutate();
+		primaryIcon = resources.getDrawable(
+			DrawableIds.targetPrimary).mutate();
 		secondaryIcon = resources.getDrawable(DrawableIds.targetSecondary);
 		defaultIcon = resources.getDrawable(DrawableIds.targetDefault);
 
