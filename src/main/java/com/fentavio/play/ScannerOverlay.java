@@ -464,7 +464,7 @@ public class ScannerOverlay extends View {
 	 *
 	 * @return The viewport
 	 */
-	public int[] getView() {
+	public int[] getViewport() {
 		return viewport;
 	}
 

@@ -163,7 +163,7 @@ public class ScannerView extends FrameLayout {
 		int idx;
 		idx = 0;
 		MapItem item = targets[0];
-		final int[] view = overlay.getView();
+		final int[] view = overlay.getViewport();
 		final float[] projection = overlay.getProjectionMatrix();
 
 		while (item != null) {
