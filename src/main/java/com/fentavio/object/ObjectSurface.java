@@ -45,10 +45,8 @@ public class ObjectSurface extends LinearLayout {
 		// aspect ratio.
 		float top = (float) Math.tan(40 * (Math.PI / 180.0f) * 0.5f) * znear;
 		float bottom = -top;
-		float bottomTimesAspectRatio = aspectRatio * bottom;
-		float topTimesAspectRatio = aspectRatio * top;
-		float left = bottomTimesAspectRatio;
-		float right = topTimesAspectRatio;
+		float left = aspectRatio * bottom;
+		float right = aspectRatio * top;
 		float deltaX = right - left;
 		float deltaY = top - bottom;
 		float deltaZ = zfar - znear;
