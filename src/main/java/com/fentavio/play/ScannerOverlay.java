@@ -261,10 +261,9 @@ public class ScannerOverlay extends View {
 				}
 
 				// Calculate drawable position
-				final int width = targetRect.bottom - targetRect.top;
 				// The icon is drawn square to the target's height, and its width is scaled to keep
 				// the drawable's aspect ratio.
-				final int height = width;
+				final int height = targetRect.bottom - targetRect.top;
 				final float pixelScale = (float) height / drawable
 					.getIntrinsicHeight();
 				final int pixelWidth = (int) (drawable
