@@ -415,11 +415,11 @@ public class ScannerOverlay extends View {
 			StringIds.lockProgressLabel);
 		final int textWidth = (int) countdownTextPaint.measureText(
 			explanation);
-		final int textHeight = (int) countdownTextPaint.ascent();
+		final int ascent = (int) countdownTextPaint.ascent();
 		final float x = left + (width - textWidth) / 2.0f;
 		// Centres the label vertically in the bar from its ascent and descent.
 		final float y = (top + bottom - (int) countdownTextPaint
-			.descent()) / 2.0f - textHeight / 2.0f;
+			.descent()) / 2.0f - ascent / 2.0f;
 		canvas.drawText(explanation, x, y, countdownTextPaint);
 	}
 
