@@ -55,7 +55,7 @@ public class PlayActivity extends Activity implements Tickable {
 	 */
 	private static boolean satellite;
 	private SpecTrekService service;
-	private TrekManager session;
+	private TrekManager map;
 	private Handler handler;
 	private int pressCount;
 	private Stopwatch stopwatch;
@@ -97,7 +97,7 @@ public class PlayActivity extends Activity implements Tickable {
 		if (service == null) {
 			return;
 		}
-		session = service.getMap();
+		map = service.getMap();
 
 		bindViews();
 
@@ -440,7 +440,7 @@ public class PlayActivity extends Activity implements Tickable {
 	private void appendTargetCounts(final StringBuilder message) {
 		int scanned = 0;
 		int live = 0;
-		List<MapItem> items = session.getItems();
+		List<MapItem> items = map.getItems();
 		for (MapItem item : items) {
 			if (item.isAlive()) {
 				++live;
@@ -463,14 +463,12 @@ public class PlayActivity extends Activity implements Tickable {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean longPress = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			int keyCode = event.getKeyCode();
 			// The camera key fires a wide scan on key down and consumes the event before default
 			// handling.
 			if (keyCode == KeyEvent.KEYCODE_CAMERA) {
-				longPress = true;
-				fire(longPress);
+				fire(true);
 				return true;
 			}
 		}
@@ -621,7 +619,7 @@ public class PlayActivity extends Activity implements Tickable {
 			scanner.onTargetAdded(target);
 			// True when no item is still alive, including when the list is empty. Capturing the
 			// last live target ends the trip.
-			if (noTargetsCaptured()) {
+			if (allTargetsCaptured()) {
 				service.endTrip(2);
 			}
 			PlayerData player = service.getRepository();
@@ -632,9 +630,9 @@ public class PlayActivity extends Activity implements Tickable {
 		}
 	}
 
-	private boolean noTargetsCaptured() {
-		List<MapItem> items = session.getItems();
-		final int size = session.getItems().size();
+	private boolean allTargetsCaptured() {
+		List<MapItem> items = map.getItems();
+		final int size = map.getItems().size();
 		for (int i = 0; i < size; ++i) {
 			MapItem item = items.get(i);
 			if (item.isAlive()) {
@@ -680,10 +678,9 @@ public class PlayActivity extends Activity implements Tickable {
 		long penaltyRemaining = then == 0 ? 0 : 60000 - elapsed;
 		Resources resources = getResources();
 		if (elapsed > 2000 && penaltyRemaining > 0) {
-			Toast toast = Toast.makeText(this,
+			Toast.makeText(this,
 					resources.getString(StringIds.radar_recharging, penaltyRemaining / 1000L),
-					Toast.LENGTH_SHORT);
-			toast.show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!withinBurst) {
@@ -711,15 +708,15 @@ public class PlayActivity extends Activity implements Tickable {
 		}
 
 		PlayerData player = service.getRepository();
-		final float bombRadius = this.session.getCircle().getRadius();
+		final float circleRadius = map.getCircle().getRadius();
 		float range = player.getScanRange();
 		// Range is capped at half the circle radius, then halved per missing press. With scan
 		// range 300 and radius 400: min 200, so 100 on one press and 200 on two.
-		range = Math.min(range, bombRadius / 2) * pressCount / 2;
-		final float targetRadius = Math.min(bombRadius / 2, player
+		range = Math.min(range, circleRadius / 2) * pressCount / 2;
+		final float targetRadius = Math.min(circleRadius / 2, player
 				.getTargetRadius());
 
-		List<MapItem> items = this.session.getItems();
+		List<MapItem> items = map.getItems();
 		for (MapItem item : items) {
 			// Only live items within range get a TargetDrawable. An item that has one already
 			// keeps it.

@@ -261,10 +261,9 @@ public class ScannerOverlay extends View {
 				}
 
 				// Calculate drawable position
-				final int width = targetRect.bottom - targetRect.top;
 				// The icon is drawn square to the target's height, and its width is scaled to keep
 				// the drawable's aspect ratio.
-				final int height = width;
+				final int height = targetRect.bottom - targetRect.top;
 				final float pixelScale = (float) height / drawable
 					.getIntrinsicHeight();
 				final int pixelWidth = (int) (drawable
@@ -323,9 +322,9 @@ public class ScannerOverlay extends View {
 
 				final int color;
 				if (item.isInReach(player)) {
-					color = 0xff00ff00;
+					color = Color.GREEN;
 				} else {
-					color = 0xffff0000;
+					color = Color.RED;
 				}
 
 				textPaint.setPathEffect(null);
@@ -416,11 +415,11 @@ public class ScannerOverlay extends View {
 			StringIds.lockProgressLabel);
 		final int textWidth = (int) countdownTextPaint.measureText(
 			explanation);
-		final int textHeight = (int) countdownTextPaint.ascent();
+		final int ascent = (int) countdownTextPaint.ascent();
 		final float x = left + (width - textWidth) / 2.0f;
 		// Centres the label vertically in the bar from its ascent and descent.
 		final float y = (top + bottom - (int) countdownTextPaint
-			.descent()) / 2.0f - textHeight / 2.0f;
+			.descent()) / 2.0f - ascent / 2.0f;
 		canvas.drawText(explanation, x, y, countdownTextPaint);
 	}
 
@@ -464,7 +463,7 @@ public class ScannerOverlay extends View {
 	 *
 	 * @return The viewport
 	 */
-	public int[] getView() {
+	public int[] getViewport() {
 		return viewport;
 	}
 
@@ -531,14 +530,13 @@ public class ScannerOverlay extends View {
 		labelPaint.setAntiAlias(true);
 		labelPaint.setTextAlign(Paint.Align.CENTER);
 		labelPaint.setTextSize(resources.getDimension(DimenIds.labelTextSize));
-		labelPaint.setColor(0xffffffff);
+		labelPaint.setColor(Color.WHITE);
 
 		// Prepare drawables
-		final Drawable targetDrawable = resources.getDrawable(
-			DrawableIds.targetPrimary);
 		// mutate() gives this drawable its own state, so the setAlpha calls in drawTargets do not
 		// change other drawables loaded from the same resource.
-		primaryIcon = targetDrawable.mutate();
+		primaryIcon = resources.getDrawable(
+			DrawableIds.targetPrimary).mutate();
 		secondaryIcon = resources.getDrawable(DrawableIds.targetSecondary);
 		defaultIcon = resources.getDrawable(DrawableIds.targetDefault);
 

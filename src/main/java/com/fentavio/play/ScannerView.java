@@ -117,16 +117,16 @@ public class ScannerView extends FrameLayout {
 
 		// Compute the time
 		final long time = System.currentTimeMillis();
-		final float time0;
+		final float blendWeight;
 
 		// If this is the first time, take the new matrix as is
 		if (lastFrameTime == 0) {
 			lastFrameTime = time;
-			time0 = 1;
+			blendWeight = 1;
 		} else {
 			// Blend weight is elapsed time over 300 ms, capped at 0.15. Example: 30 ms gives 0.1,
 			// and anything from 45 ms up gives 0.15.
-			time0 = Math.min(0.15f, (time - lastFrameTime) / 300.0f);
+			blendWeight = Math.min(0.15f, (time - lastFrameTime) / 300.0f);
 			lastFrameTime = time;
 		}
 
@@ -138,7 +138,7 @@ public class ScannerView extends FrameLayout {
 
 		for (int idx = 0; idx < 16; ++idx) {
 			smoothedMatrix[idx] += (interpolatedMatrix[idx]
-				- smoothedMatrix[idx]) * time0;
+				- smoothedMatrix[idx]) * blendWeight;
 		}
 
 		// Elements 8 to 10 are taken without smoothing
@@ -163,7 +163,7 @@ public class ScannerView extends FrameLayout {
 		int idx;
 		idx = 0;
 		MapItem item = targets[0];
-		final int[] view = overlay.getView();
+		final int[] view = overlay.getViewport();
 		final float[] projection = overlay.getProjectionMatrix();
 
 		while (item != null) {
@@ -471,8 +471,7 @@ public class ScannerView extends FrameLayout {
 
 	void restartPreview(final int width, final int height) {
 		if (cameraOpen) {
-			final Camera.Parameters parameters = camera.getParameters();
-			camera.setParameters(parameters);
+			camera.setParameters(camera.getParameters());
 			camera.startPreview();
 		}
 	}
@@ -488,8 +487,7 @@ public class ScannerView extends FrameLayout {
 				setCameraOrientation(activity, cameraId, camera);
 
 				// Assign the surface
-				final SurfaceHolder holder = surfaceView.getHolder();
-				camera.setPreviewDisplay(holder);
+				camera.setPreviewDisplay(surfaceView.getHolder());
 				camera.startPreview();
 			} catch (final Exception e) {
 				System.err.println(
