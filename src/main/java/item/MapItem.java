@@ -195,10 +195,7 @@ public class MapItem {
 		return map.getCircle().offsetFromCenter(offset.x, offset.y);
 	}
 
-	/**
-	 * TrekManager stores the item's distance to the player under this name.
-	 */
-	public void setSpeed(float distance) {
+	public void setDistance(float distance) {
 		this.distance = distance;
 	}
 

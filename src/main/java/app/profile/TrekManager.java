@@ -256,7 +256,7 @@ public class TrekManager implements Tickable {
 			// The value stored as speed is the distance between the item's offset and the player
 			// position.
 			final float speed = PointF.length(offset.x - position.x, offset.y - position.y);
-			item.setSpeed(speed);
+			item.setDistance(speed);
 			// The instanceof test switches each item once, so the vibration and the toast do not
 			// repeat every second. circle must be set by this point.
 			if (item.isMapped() && speed < 6 && !(item.getRenderer() instanceof TargetDrawable)) {
