@@ -65,7 +65,7 @@ public class RadarOverlay extends View
 	 */
 	private final MapItem[] visibleItems = new MapItem[256];
 	private final StringBuilder textBuilder = new StringBuilder(32);
-	private String coordinateText;
+	private String labelText;
 	private Paint labelPaint;
 	/**
 	 * Index i picks both a distance and its label, so each distance table must keep the same
@@ -374,7 +374,7 @@ public class RadarOverlay extends View
 		labelPaint.setTextSize(resources.getDimension(DimenIds.labelTextSize));
 		labelPaint.setColor(0xFF000000);
 		// The position label text is chosen only once, here.
-		coordinateText = messages.pickMessage(service.getRepository().getLevel());
+		labelText = messages.pickMessage(service.getRepository().getLevel());
 
 		routePath = new Path();
 
@@ -442,11 +442,11 @@ public class RadarOverlay extends View
 			ScannerOverlay.drawStatus(canvas, service.getState(), getResources());
 
 		// draw the position label at the bottom center of the map view
-		if (coordinateText != null) {
+		if (labelText != null) {
 			int mapType = googleMap.getMapType();
 			// Satellite imagery is dark, so the label switches to white there.
 			labelPaint.setColor((mapType == GoogleMap.MAP_TYPE_SATELLITE) ? 0xFFFFFFFF : 0xFF000000);
-			canvas.drawText(coordinateText, mapView.getWidth() / 2f, mapView.getHeight() - 4, labelPaint);
+			canvas.drawText(labelText, mapView.getWidth() / 2f, mapView.getHeight() - 4, labelPaint);
 		}
 	}
 
