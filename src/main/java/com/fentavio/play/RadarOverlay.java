@@ -3,6 +3,7 @@ package com.fentavio.play;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -217,7 +218,7 @@ public class RadarOverlay extends View
 
 		// use the white background in the satellite mode
 		if (googleMap.getMapType() == GoogleMap.MAP_TYPE_SATELLITE) {
-			scaleBarPaint.setColor(0xFFCCCCCC);
+			scaleBarPaint.setColor(Color.LTGRAY);
 			scaleBarBackground.setBounds(x - 5, y - 4 + (int)(scaleBarPaint.ascent()) - 5,
 										 target.x + 5, y + 5 + 5);
 			scaleBarBackground.draw(canvas);
@@ -372,7 +373,7 @@ public class RadarOverlay extends View
 		labelPaint.setTextAlign(Paint.Align.CENTER);
 		resources = getResources();
 		labelPaint.setTextSize(resources.getDimension(DimenIds.labelTextSize));
-		labelPaint.setColor(0xFF000000);
+		labelPaint.setColor(Color.BLACK);
 		// The position label text is chosen only once, here.
 		labelText = messages.pickMessage(service.getRepository().getLevel());
 
@@ -445,7 +446,7 @@ public class RadarOverlay extends View
 		if (labelText != null) {
 			int mapType = googleMap.getMapType();
 			// Satellite imagery is dark, so the label switches to white there.
-			labelPaint.setColor((mapType == GoogleMap.MAP_TYPE_SATELLITE) ? 0xFFFFFFFF : 0xFF000000);
+			labelPaint.setColor((mapType == GoogleMap.MAP_TYPE_SATELLITE) ? Color.WHITE : Color.BLACK);
 			canvas.drawText(labelText, mapView.getWidth() / 2f, mapView.getHeight() - 4, labelPaint);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.fentavio.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class Stopwatch extends TextView {
         if (totalSeconds != lastSeconds) {
             lastSeconds = totalSeconds;
             // Red while less than a minute is shown, light gray otherwise.
-            setTextColor(totalSeconds < 60 ? 0xFFFF0000 : 0xFFCCCCCC);
+            setTextColor(totalSeconds < 60 ? Color.RED : Color.LTGRAY);
 
             timeBuffer.setLength(0);
             appendTime(timeBuffer, elapsedMillis);
