@@ -28,7 +28,7 @@ import details.ItemDetails;
  */
 public class GhostInfoActivity extends Activity implements View.OnClickListener {
 
-	private ImageView shipImage;
+	private ImageView ghostImage;
 	private TextView nameText;
 	private TextView countText;
 	private TextView distanceText;
@@ -55,7 +55,7 @@ public class GhostInfoActivity extends Activity implements View.OnClickListener 
 		// content has been added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(LayoutIds.ghost_info);
-		shipImage = (ImageView) findViewById(ViewIds.ghost_image);
+		ghostImage = (ImageView) findViewById(ViewIds.ghost_image);
 		nameText = (TextView) findViewById(ViewIds.ghost_name);
 		countText = (TextView) findViewById(ViewIds.ghost_count);
 		distanceText = (TextView) findViewById(ViewIds.ghost_distance);
@@ -70,14 +70,13 @@ public class GhostInfoActivity extends Activity implements View.OnClickListener 
 		MapItem target = service.getTarget();
 
 		// Set the ghost icon
-		Drawable shipDrawable = target.getIcon().mutate();
+		Drawable ghostIcon = target.getIcon().mutate();
 
         // Display the ghost details
-		shipImage.setImageDrawable(shipDrawable);
+		ghostImage.setImageDrawable(ghostIcon);
 		nameText.setText(target.getType().getName());
 		Resources resources = getResources();
-		String killedStr = resources.getString(StringIds.ghost_count, target.getCount());
-		countText.setText(killedStr);
+		countText.setText(resources.getString(StringIds.ghost_count, target.getCount()));
 		
 		// Set the ghost distance
 		UnitFormat unitFormat = service.getUnitSystem();
