@@ -103,8 +103,7 @@ public class LevelUpActivity extends Activity implements View.OnClickListener {
 			showMaxLevelDialog(activity);
 			
 			// Keep XP at the XP of this level
-			int newXp = PlayerData.xpForLevel(oldLevel);
-			stats.setXp(newXp);
+			stats.setXp(PlayerData.xpForLevel(oldLevel));
 		}
 		
 		// Save updated level
@@ -141,7 +140,7 @@ public class LevelUpActivity extends Activity implements View.OnClickListener {
 		builder.setCancelable(true);
 		builder.setPositiveButton(StringIds.buy_now, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Open the market page
 				StartActivity.openMarketPage(activity);
 			}
@@ -239,7 +238,7 @@ public class LevelUpActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(LayoutIds.level_up);
 		TextView levelupText = (TextView) findViewById(ViewIds.level_title);
-		TextView levelText = (TextView) findViewById(ViewIds.status_text);
+		TextView statusText = (TextView) findViewById(ViewIds.status_text);
 		pointsText = (TextView) findViewById(ViewIds.points_text);
 		levelTexts = new TextView[PlayerData.STAT_COUNT];
 		unitTexts = new TextView[PlayerData.STAT_COUNT];
@@ -271,12 +270,11 @@ public class LevelUpActivity extends Activity implements View.OnClickListener {
 		
 		// Display level and status message
 		Resources resources = getResources();
-		String levelString = resources.getString(StringIds.level_title, playerStats.getLevel());
-		levelupText.setText(levelString);
+		levelupText.setText(resources.getString(StringIds.level_title, playerStats.getLevel()));
 		String statusMessage = service.getStatusText();
 		// getStatusText must not return null. An empty status leaves the layout's own text.
 		if (!statusMessage.equals("")) {
-			levelText.setText(resources.getString(StringIds.status_message, statusMessage));
+			statusText.setText(resources.getString(StringIds.status_message, statusMessage));
 		}
 		
 		refresh();
