@@ -90,15 +90,15 @@ public class RadarView extends FrameLayout
 		if (service == null)
 			return;
 
-		Overlay overlay = service.getMap().getCircle();
-		if (overlay == null)
+		Overlay circle = service.getMap().getCircle();
+		if (circle == null)
 			return;
 
 		// get the geographical coordinates of the top-left
 		// and bottom-right points of the circle bounds
-        RectF bounds = overlay.getBounds();
-        GeoPoint topLeft = overlay.offsetFromCenter(bounds.left, bounds.top);
-        GeoPoint bottomRight = overlay.offsetFromCenter(bounds.right, bounds.bottom);
+        RectF bounds = circle.getBounds();
+        GeoPoint topLeft = circle.offsetFromCenter(bounds.left, bounds.top);
+        GeoPoint bottomRight = circle.offsetFromCenter(bounds.right, bounds.bottom);
 
         animateToBounds(topLeft.getLatitude(),
 						bottomRight.getLatitude(),
@@ -231,8 +231,7 @@ public class RadarView extends FrameLayout
 	{
 		LatLng myLatLng = getMyLocation();
 		if (myLatLng != null) {
-			GeoPoint position = new GeoPoint(myLatLng);
-			overlay.startPulse(position, radius);
+			overlay.startPulse(new GeoPoint(myLatLng), radius);
 		}
 	}
 
