@@ -50,16 +50,16 @@ public abstract class AbstractOverlay implements Overlay {
 
 	public void setCenter(LatLng center) {
 		this.center = center;
-		double x = center.latitude;
-		double y = center.longitude;
+		double lat = center.latitude;
+		double lng = center.longitude;
 		float[] results = new float[1];
 				
 		// Compute meters-per-latitude and meters-per-longitude gradients
-		Location.distanceBetween(x, y, x + 1.0, y, results);
+		Location.distanceBetween(lat, lng, lat + 1.0, lng, results);
 		// Both gradients are measured over one whole degree from the center, so the offsets are
 		// close only near the center.
 		metersPerLat = results[0];
-		Location.distanceBetween(x, y, x, y + 1.0, results);
+		Location.distanceBetween(lat, lng, lat, lng + 1.0, results);
 		metersPerLng = results[0];
 	}
 }
