@@ -27,8 +27,6 @@ import app.profile.StringIds;
 import app.profile.TrekManager;
 import app.profile.UnitFormat;
 
-import java.util.List;
-
 import geo.GeoPoint;
 
 import item.MapItem;
@@ -270,7 +268,7 @@ public class RadarOverlay extends View
 		// create the path of the route in this canvas
 		routePath.reset();
 		boolean start = true;
-		for (RoutePoint point : (List<RoutePoint>) route.getPoints()) {
+		for (RoutePoint point : route.getPoints()) {
 			Point position = projection.toScreenLocation(point.position.toLatLng());
 			if (start) {
 				routePath.moveTo(position.x, position.y);
@@ -425,8 +423,7 @@ public class RadarOverlay extends View
 		drawScaleBar(canvas, projection);
 
 		// render the overlay circle
-		Overlay circle = world.getCircle();
-		circle.draw(canvas, projection);
+		world.getCircle().draw(canvas, projection);
 		drawPulse(canvas, projection);
 
 		// render all the important map items on the canvas
