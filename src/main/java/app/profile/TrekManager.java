@@ -253,10 +253,8 @@ public class TrekManager implements Tickable {
 				attachRenderer(item);
 			item.getRenderer().update(now, false);
 			final PointF offset = item.getOffset();
-			// The value stored as speed is the distance between the item's offset and the player
-			// position.
 			final float distance = PointF.length(offset.x - position.x, offset.y - position.y);
-			item.setSpeed(distance);
+			item.setDistance(distance);
 			// The instanceof test switches each item once, so the vibration and the toast do not
 			// repeat every second. circle must be set by this point.
 			if (item.isMapped() && distance < 6 && !(item.getRenderer() instanceof TargetDrawable)) {

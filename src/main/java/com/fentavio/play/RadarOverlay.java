@@ -3,6 +3,7 @@ package com.fentavio.play;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -25,8 +26,6 @@ import app.profile.Overlay;
 import app.profile.StringIds;
 import app.profile.TrekManager;
 import app.profile.UnitFormat;
-
-import java.util.List;
 
 import geo.GeoPoint;
 
@@ -65,7 +64,7 @@ public class RadarOverlay extends View
 	 */
 	private final MapItem[] visibleItems = new MapItem[256];
 	private final StringBuilder textBuilder = new StringBuilder(32);
-	private String coordinateText;
+	private String labelText;
 	private Paint labelPaint;
 	/**
 	 * Index i picks both a distance and its label, so each distance table must keep the same
@@ -217,7 +216,7 @@ public class RadarOverlay extends View
 
 		// use the white background in the satellite mode
 		if (googleMap.getMapType() == GoogleMap.MAP_TYPE_SATELLITE) {
-			scaleBarPaint.setColor(0xFFCCCCCC);
+			scaleBarPaint.setColor(Color.LTGRAY);
 			scaleBarBackground.setBounds(x - 5, y - 4 + (int)(scaleBarPaint.ascent()) - 5,
 										 target.x + 5, y + 5 + 5);
 			scaleBarBackground.draw(canvas);
@@ -269,7 +268,7 @@ public class RadarOverlay extends View
 		// create the path of the route in this canvas
 		routePath.reset();
 		boolean start = true;
-		for (RoutePoint point : (List<RoutePoint>) route.getPoints()) {
+		for (RoutePoint point : route.getPoints()) {
 			Point position = projection.toScreenLocation(point.position.toLatLng());
 			if (start) {
 				routePath.moveTo(position.x, position.y);
@@ -372,9 +371,9 @@ public class RadarOverlay extends View
 		labelPaint.setTextAlign(Paint.Align.CENTER);
 		resources = getResources();
 		labelPaint.setTextSize(resources.getDimension(DimenIds.labelTextSize));
-		labelPaint.setColor(0xFF000000);
+		labelPaint.setColor(Color.BLACK);
 		// The position label text is chosen only once, here.
-		coordinateText = messages.pickMessage(service.getRepository().getLevel());
+		labelText = messages.pickMessage(service.getRepository().getLevel());
 
 		routePath = new Path();
 
@@ -424,8 +423,7 @@ public class RadarOverlay extends View
 		drawScaleBar(canvas, projection);
 
 		// render the overlay circle
-		Overlay circle = world.getCircle();
-		circle.draw(canvas, projection);
+		world.getCircle().draw(canvas, projection);
 		drawPulse(canvas, projection);
 
 		// render all the important map items on the canvas
@@ -442,11 +440,11 @@ public class RadarOverlay extends View
 			ScannerOverlay.drawStatus(canvas, service.getState(), getResources());
 
 		// draw the position label at the bottom center of the map view
-		if (coordinateText != null) {
+		if (labelText != null) {
 			int mapType = googleMap.getMapType();
 			// Satellite imagery is dark, so the label switches to white there.
-			labelPaint.setColor((mapType == GoogleMap.MAP_TYPE_SATELLITE) ? 0xFFFFFFFF : 0xFF000000);
-			canvas.drawText(coordinateText, mapView.getWidth() / 2f, mapView.getHeight() - 4, labelPaint);
+			labelPaint.setColor((mapType == GoogleMap.MAP_TYPE_SATELLITE) ? Color.WHITE : Color.BLACK);
+			canvas.drawText(labelText, mapView.getWidth() / 2f, mapView.getHeight() - 4, labelPaint);
 		}
 	}
 
