@@ -167,8 +167,8 @@ public class GameActivity
     }
 
     private void updateStats() {
-        ViewGroup viewGroup1 = (ViewGroup) findViewById(ViewIds.statsLayout);
-        viewGroup1.setBackgroundDrawable(getDifficultyDrawable());
+        ViewGroup statsLayout = (ViewGroup) findViewById(ViewIds.statsLayout);
+        statsLayout.setBackgroundDrawable(getDifficultyDrawable());
 
         firstStatText.setText(String.valueOf(service.getLapCount()));
         secondStatText.setText(String.valueOf(service.getRemainingLaps()));
@@ -351,8 +351,7 @@ public class GameActivity
      * when startNewRoute reports success.
      */
     private void tryStartPlay() {
-        Toast toast1 = Toast.makeText(this, StringIds.startingMessage, Toast.LENGTH_LONG);
-        toast1.show();
+        Toast.makeText(this, StringIds.startingMessage, Toast.LENGTH_LONG).show();
 
         if (service.startNewRoute()) {
             openPlay();
@@ -364,15 +363,14 @@ public class GameActivity
      * time limit and a range derived from route length and duration.
      */
     private void updateGameInfo() {
-        ViewGroup viewGroup1 = (ViewGroup) findViewById(ViewIds.gameLayout);
-        viewGroup1.setBackgroundDrawable(getDifficultyDrawable());
+        ViewGroup gameLayout = (ViewGroup) findViewById(ViewIds.gameLayout);
+        gameLayout.setBackgroundDrawable(getDifficultyDrawable());
 
         Resources res = getResources();
 
         if (service.isActive()) {
             TripLength speedUnit = service.getSpeedUnit();
-            String label1 = res.getString(StringIds.activeTripFormat, speedUnit.getLabel(res));
-            titleLabel.setText(label1);
+            titleLabel.setText(res.getString(StringIds.activeTripFormat, speedUnit.getLabel(res)));
             subtitleLabel.setText(res.getString(StringIds.elapsedLabel));
 
             stopwatch.setElapsedMillis(service.getElapsedTime());
@@ -389,8 +387,7 @@ public class GameActivity
             checkBox.setVisibility(View.INVISIBLE);
         } else {
             TripLength unitModeValue = service.getUnitModeValue();
-            String label2 = res.getString(StringIds.startTripFormat, unitModeValue.getLabel(res));
-            playButton.setText(label2);
+            playButton.setText(res.getString(StringIds.startTripFormat, unitModeValue.getLabel(res)));
             titleLabel.setText("");
             subtitleLabel.setText(StringIds.timeLimitLabel);
 
@@ -409,8 +406,7 @@ public class GameActivity
             int range = (int) Math.sqrt(area / (float) Math.PI);
 
             UnitFormat unitSystem = service.getUnitSystem();
-            String label3 = unitSystem.formatDistance(res, range, false, false);
-            valueText.setText(label3);
+            valueText.setText(unitSystem.formatDistance(res, range, false, false));
 
             // The option is offered only once a run has been recorded.
             checkBox.setEnabled(!isRunIdle());
@@ -522,14 +518,14 @@ public class GameActivity
     public void onMove(float distance, float limits) {
         UnitFormat unitFormat = service.getUnitSystem();
         Resources res = getResources();
-        String label1 = unitFormat.formatDistance(res, distance, true, false);
+        String distanceLabel = unitFormat.formatDistance(res, distance, true, false);
 
         if (distance <= limits) {
             comparisonText.setTextColor(Color.GREEN);
-            comparisonText.setText(res.getString(StringIds.distanceFormat, label1));
+            comparisonText.setText(res.getString(StringIds.distanceFormat, distanceLabel));
         } else {
             comparisonText.setTextColor(Color.RED);
-            comparisonText.setText(res.getString(StringIds.distanceFormat, label1));
+            comparisonText.setText(res.getString(StringIds.distanceFormat, distanceLabel));
         }
     }
 
@@ -585,8 +581,7 @@ public class GameActivity
 
         if (arenaEditorEnabled) {
             if (view == editorButton) {
-                Intent intent1 = new Intent(this, ArenaEditorActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, ArenaEditorActivity.class));
             }
         }
 
@@ -655,23 +650,17 @@ public class GameActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item ids 0..5 must match the cases in onOptionsItemSelected.
-        MenuItem item1 = menu.add(Menu.NONE, 0, Menu.NONE, StringIds.menuLevelUp);
-        item1.setIcon(DrawableIds.iconLevelUp);
+        menu.add(Menu.NONE, 0, Menu.NONE, StringIds.menuLevelUp).setIcon(DrawableIds.iconLevelUp);
 
-        MenuItem item2 = menu.add(Menu.NONE, 1, Menu.NONE, StringIds.menuStats);
-        item2.setIcon(DrawableIds.iconStats);
+        menu.add(Menu.NONE, 1, Menu.NONE, StringIds.menuStats).setIcon(DrawableIds.iconStats);
 
-        MenuItem item3 = menu.add(Menu.NONE, 2, Menu.NONE, StringIds.menuRecords);
-        item3.setIcon(DrawableIds.iconRecords);
+        menu.add(Menu.NONE, 2, Menu.NONE, StringIds.menuRecords).setIcon(DrawableIds.iconRecords);
 
-        MenuItem item4 = menu.add(Menu.NONE, 3, Menu.NONE, StringIds.menuAwards);
-        item4.setIcon(DrawableIds.iconAwards);
+        menu.add(Menu.NONE, 3, Menu.NONE, StringIds.menuAwards).setIcon(DrawableIds.iconAwards);
 
-        MenuItem item5 = menu.add(Menu.NONE, 4, Menu.NONE, StringIds.menuLog);
-        item5.setIcon(DrawableIds.iconLog);
+        menu.add(Menu.NONE, 4, Menu.NONE, StringIds.menuLog).setIcon(DrawableIds.iconLog);
 
-        MenuItem item6 = menu.add(Menu.NONE, 5, Menu.NONE, StringIds.menuQuit);
-        item6.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+        menu.add(Menu.NONE, 5, Menu.NONE, StringIds.menuQuit).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 
         return true;
     }
@@ -714,11 +703,11 @@ public class GameActivity
                 startActivity(intent);
                 break;
             case 5:
-                Intent justStarted = new Intent(this, StartActivity.class);
+                Intent startIntent = new Intent(this, StartActivity.class);
                 // CLEAR_TOP returns to the existing start screen, removing activities above it,
                 // and this one finishes.
-                justStarted.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(justStarted);
+                startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(startIntent);
                 finish();
                 break;
         }
