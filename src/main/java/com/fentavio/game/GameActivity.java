@@ -95,7 +95,7 @@ public class GameActivity
 
     private TextView levelText;
 
-    private TextView valueText;
+    private TextView rangeText;
 
     private Button playButton;
 
@@ -115,19 +115,19 @@ public class GameActivity
 
     private TextView comparisonText;
 
-    private TextView firstStatText;
+    private TextView lapsText;
 
-    private TextView secondStatText;
+    private TextView remainingLapsText;
 
-    private TextView thirdStatText;
+    private TextView killsText;
 
-    private TextView primaryValueText;
+    private TextView distanceText;
 
-    private TextView sideValueText;
+    private TextView averageSpeedText;
 
     private TextView elapsedText;
 
-    private TextView otherValueText;
+    private TextView maxSpeedText;
 
     private TextView countText;
 
@@ -168,11 +168,11 @@ public class GameActivity
 
     private void updateStats() {
         ViewGroup statsLayout = (ViewGroup) findViewById(ViewIds.statsLayout);
-        statsLayout.setBackgroundDrawable(getDifficultyDrawable());
+        statsLayout.setBackgroundDrawable(getTripLengthDrawable());
 
-        firstStatText.setText(String.valueOf(service.getLapCount()));
-        secondStatText.setText(String.valueOf(service.getRemainingLaps()));
-        thirdStatText.setText(String.valueOf(service.getKills()));
+        lapsText.setText(String.valueOf(service.getLapCount()));
+        remainingLapsText.setText(String.valueOf(service.getRemainingLaps()));
+        killsText.setText(String.valueOf(service.getKills()));
 
         UnitFormat unitFormat = service.getUnitSystem();
         RideStats session = service.getSession();
@@ -180,9 +180,9 @@ public class GameActivity
         setElapsedTime(session.getDuration());
 
         Resources res = getResources();
-        primaryValueText.setText(unitFormat.formatDistance(res, session.getDistance(), true, false));
-        sideValueText.setText(unitFormat.formatSpeed(res, session.getAverageSpeed(), 1));
-        otherValueText.setText(unitFormat.formatSpeed(res, session.getMaxSpeed(), 1));
+        distanceText.setText(unitFormat.formatDistance(res, session.getDistance(), true, false));
+        averageSpeedText.setText(unitFormat.formatSpeed(res, session.getAverageSpeed(), 1));
+        maxSpeedText.setText(unitFormat.formatSpeed(res, session.getMaxSpeed(), 1));
 
         countText.setText(String.valueOf(session.getCount()));
     }
@@ -211,11 +211,11 @@ public class GameActivity
      * The extra is keyed by the TripLength class name and holds an ordinal. -1 means absent, and
      * the current mode is kept. An ordinal outside the enum throws.
      */
-    private void applyIntentDifficulty() {
+    private void applyIntentTripLength() {
         Intent intent = getIntent();
-        int difficultyOrdinal = intent.getIntExtra(TripLength.class.getName(), -1);
-        if (difficultyOrdinal != -1) {
-            TripLength tripLength = TripLength.values()[difficultyOrdinal];
+        int tripLengthOrdinal = intent.getIntExtra(TripLength.class.getName(), -1);
+        if (tripLengthOrdinal != -1) {
+            TripLength tripLength = TripLength.values()[tripLengthOrdinal];
             service.setUnitMode(tripLength);
         }
     }
@@ -224,7 +224,7 @@ public class GameActivity
      * A running trip shows its own length; otherwise the selected mode is shown. An enum value
      * without a background throws rather than falling back.
      */
-    private Drawable getDifficultyDrawable() {
+    private Drawable getTripLengthDrawable() {
         int resId;
         TripLength tripLength;
 
@@ -274,7 +274,7 @@ public class GameActivity
 
         stopwatch = (Stopwatch) findViewById(ViewIds.stopwatch);
         levelText = (TextView) findViewById(ViewIds.levelText);
-        valueText = (TextView) findViewById(ViewIds.rangeText);
+        rangeText = (TextView) findViewById(ViewIds.rangeText);
 
         playButton = (Button) findViewById(ViewIds.playButton);
         playButton.setOnClickListener(this);
@@ -334,15 +334,15 @@ public class GameActivity
     }
 
     private void bindStatViews() {
-        firstStatText = (TextView) findViewById(ViewIds.firstStat);
-        secondStatText = (TextView) findViewById(ViewIds.secondStat);
-        thirdStatText = (TextView) findViewById(ViewIds.thirdStat);
+        lapsText = (TextView) findViewById(ViewIds.firstStat);
+        remainingLapsText = (TextView) findViewById(ViewIds.secondStat);
+        killsText = (TextView) findViewById(ViewIds.thirdStat);
 
-        primaryValueText = (TextView) findViewById(ViewIds.primaryValue);
-        sideValueText = (TextView) findViewById(ViewIds.sideValue);
+        distanceText = (TextView) findViewById(ViewIds.primaryValue);
+        averageSpeedText = (TextView) findViewById(ViewIds.sideValue);
 
         elapsedText = (TextView) findViewById(ViewIds.elapsedTime);
-        otherValueText = (TextView) findViewById(ViewIds.otherValue);
+        maxSpeedText = (TextView) findViewById(ViewIds.otherValue);
         countText = (TextView) findViewById(ViewIds.countText);
     }
 
@@ -364,7 +364,7 @@ public class GameActivity
      */
     private void updateGameInfo() {
         ViewGroup gameLayout = (ViewGroup) findViewById(ViewIds.gameLayout);
-        gameLayout.setBackgroundDrawable(getDifficultyDrawable());
+        gameLayout.setBackgroundDrawable(getTripLengthDrawable());
 
         Resources res = getResources();
 
@@ -380,7 +380,7 @@ public class GameActivity
 
             int range = service.getRange();
             UnitFormat unitSystem = service.getUnitSystem();
-            valueText.setText(unitSystem.formatDistance(res, range, false, false));
+            rangeText.setText(unitSystem.formatDistance(res, range, false, false));
 
             continueButton.setEnabled(true);
             checkBox.setEnabled(false);
@@ -406,7 +406,7 @@ public class GameActivity
             int range = (int) Math.sqrt(area / (float) Math.PI);
 
             UnitFormat unitSystem = service.getUnitSystem();
-            valueText.setText(unitSystem.formatDistance(res, range, false, false));
+            rangeText.setText(unitSystem.formatDistance(res, range, false, false));
 
             // The option is offered only once a run has been recorded.
             checkBox.setEnabled(!isRunIdle());
@@ -603,7 +603,7 @@ public class GameActivity
 
         // Applied before choosing the theme, so the theme matches a trip length passed in the
         // intent.
-        applyIntentDifficulty();
+        applyIntentTripLength();
 
         TripLength unitModeValue = service.getUnitModeValue();
         int styleResId;
@@ -667,7 +667,7 @@ public class GameActivity
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Replaces the stored intent so applyIntentDifficulty in onResume reads the newest extras.
+        // Replaces the stored intent so applyIntentTripLength in onResume reads the newest extras.
         setIntent(intent);
         super.onNewIntent(intent);
     }
@@ -747,7 +747,7 @@ public class GameActivity
             showLocationDialog();
         }
 
-        applyIntentDifficulty();
+        applyIntentTripLength();
 
         service.getMap().addListener(this);
         service.addListener(this);
