@@ -49,7 +49,7 @@ public abstract class ViewIds {
     public static int fileNameEdit = R.id.fileNameEdit;
     public static int fileNameLabel = R.id.fileNameLabel;
     public static int fire_button = R.id.fire_button;
-    public static int firstStat = R.id.firstStat;
+    public static int lapsText = R.id.lapsText;
     public static int first_decrease_button = R.id.first_decrease_button;
     public static int first_increase_button = R.id.first_increase_button;
     public static int first_level_text = R.id.first_level_text;
@@ -94,11 +94,11 @@ public abstract class ViewIds {
     public static int optionsExportButton = R.id.optionsExportButton;
     public static int optionsImportButton = R.id.optionsImportButton;
     public static int optionsResetButton = R.id.optionsResetButton;
-    public static int otherValue = R.id.otherValue;
+    public static int maxSpeedText = R.id.maxSpeedText;
     public static int playButton = R.id.playButton;
     public static int playPanel = R.id.playPanel;
     public static int points_text = R.id.points_text;
-    public static int primaryValue = R.id.primaryValue;
+    public static int distanceText = R.id.distanceText;
     public static int profileNameEdit = R.id.profileNameEdit;
     public static int profileRadio1 = R.id.profileRadio1;
     public static int profileRadio2 = R.id.profileRadio2;
@@ -113,12 +113,12 @@ public abstract class ViewIds {
     public static int resetButton = R.id.resetButton;
     public static int scanner = R.id.scanner;
     public static int scannerOverlay = R.id.scannerOverlay;
-    public static int secondStat = R.id.secondStat;
+    public static int remainingLapsText = R.id.remainingLapsText;
     public static int second_decrease_button = R.id.second_decrease_button;
     public static int second_increase_button = R.id.second_increase_button;
     public static int second_level_text = R.id.second_level_text;
     public static int second_value_text = R.id.second_value_text;
-    public static int sideValue = R.id.sideValue;
+    public static int averageSpeedText = R.id.averageSpeedText;
     public static int silverList = R.id.silverList;
     public static int silverTab = R.id.silverTab;
     public static int speedDayChart = R.id.speedDayChart;
@@ -126,7 +126,7 @@ public abstract class ViewIds {
     public static int speedRecords = R.id.speedRecords;
     public static int speedTab = R.id.speedTab;
     public static int speedWeekChart = R.id.speedWeekChart;
-    public static int spinner1 = R.id.spinner1;
+    public static int levelSpinner = R.id.levelSpinner;
     public static int startButton = R.id.startButton;
     public static int startPanel = R.id.startPanel;
     public static int start_btn_long = R.id.start_btn_long;
@@ -140,7 +140,7 @@ public abstract class ViewIds {
     public static int statusText = R.id.statusText;
     public static int status_text = R.id.status_text;
     public static int stopwatch = R.id.stopwatch;
-    public static int thirdStat = R.id.thirdStat;
+    public static int killsText = R.id.killsText;
     public static int third_decrease_button = R.id.third_decrease_button;
     public static int third_increase_button = R.id.third_increase_button;
     public static int third_level_text = R.id.third_level_text;

@@ -334,15 +334,15 @@ public class GameActivity
     }
 
     private void bindStatViews() {
-        lapsText = (TextView) findViewById(ViewIds.firstStat);
-        remainingLapsText = (TextView) findViewById(ViewIds.secondStat);
-        killsText = (TextView) findViewById(ViewIds.thirdStat);
+        lapsText = (TextView) findViewById(ViewIds.lapsText);
+        remainingLapsText = (TextView) findViewById(ViewIds.remainingLapsText);
+        killsText = (TextView) findViewById(ViewIds.killsText);
 
-        distanceText = (TextView) findViewById(ViewIds.primaryValue);
-        averageSpeedText = (TextView) findViewById(ViewIds.sideValue);
+        distanceText = (TextView) findViewById(ViewIds.distanceText);
+        averageSpeedText = (TextView) findViewById(ViewIds.averageSpeedText);
 
         elapsedText = (TextView) findViewById(ViewIds.elapsedTime);
-        maxSpeedText = (TextView) findViewById(ViewIds.otherValue);
+        maxSpeedText = (TextView) findViewById(ViewIds.maxSpeedText);
         countText = (TextView) findViewById(ViewIds.countText);
     }
 

@@ -60,7 +60,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         setContentView(LayoutIds.activity_test);
 
         // Level selection.
-        levelSpinner = (Spinner) findViewById(ViewIds.spinner1);
+        levelSpinner = (Spinner) findViewById(ViewIds.levelSpinner);
 
         // One entry for "unchanged" plus levels 1 to 100.
         final String[] items = new String[101];

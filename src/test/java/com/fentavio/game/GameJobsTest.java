@@ -170,7 +170,7 @@ public class GameJobsTest {
 		walk(at.x, at.y);
 		TestHost.idle(10_000);
 		assertTrue(service.getLapCount() >= 1);
-		assertEquals(String.valueOf(service.getLapCount()), text(activity, R.id.firstStat));
+		assertEquals(String.valueOf(service.getLapCount()), text(activity, R.id.lapsText));
 		service.getMap().markCaptured(ghost);
 		walk(at.x, at.y + 50);
 		RideStats session = service.getSession();
@@ -180,13 +180,13 @@ public class GameJobsTest {
 		Resources res = activity.getResources();
 		UnitFormat units = service.getUnitSystem();
 		assertTrue(session.getLaps() >= 1);
-		assertEquals(String.valueOf(session.getLaps()), text(activity, R.id.firstStat));
-		assertEquals(String.valueOf(session.getTotalLaps() - session.getLaps()), text(activity, R.id.secondStat));
-		assertEquals("1", text(activity, R.id.thirdStat));
+		assertEquals(String.valueOf(session.getLaps()), text(activity, R.id.lapsText));
+		assertEquals(String.valueOf(session.getTotalLaps() - session.getLaps()), text(activity, R.id.remainingLapsText));
+		assertEquals("1", text(activity, R.id.killsText));
 		assertEquals("0", text(activity, R.id.countText));
-		assertEquals(units.formatDistance(res, session.getDistance(), true, false), text(activity, R.id.primaryValue));
-		assertEquals(units.formatSpeed(res, session.getAverageSpeed(), 1), text(activity, R.id.sideValue));
-		assertEquals(units.formatSpeed(res, session.getMaxSpeed(), 1), text(activity, R.id.otherValue));
+		assertEquals(units.formatDistance(res, session.getDistance(), true, false), text(activity, R.id.distanceText));
+		assertEquals(units.formatSpeed(res, session.getAverageSpeed(), 1), text(activity, R.id.averageSpeedText));
+		assertEquals(units.formatSpeed(res, session.getMaxSpeed(), 1), text(activity, R.id.maxSpeedText));
 		assertEquals("00:01:10", text(activity, R.id.elapsedTime));
 	}
 

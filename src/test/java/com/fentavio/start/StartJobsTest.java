@@ -192,7 +192,7 @@ public class StartJobsTest {
 	private static TestActivity chooseTestLevel(int level) {
 		TestHost.service();
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-		((Spinner) activity.findViewById(ViewIds.spinner1)).setSelection(level);
+		((Spinner) activity.findViewById(ViewIds.levelSpinner)).setSelection(level);
 		((Button) activity.findViewById(ViewIds.button_yes)).performClick();
 		return activity;
 	}
