@@ -369,8 +369,8 @@ public class GameActivity
         Resources res = getResources();
 
         if (service.isActive()) {
-            TripLength speedUnit = service.getSpeedUnit();
-            titleLabel.setText(res.getString(StringIds.activeTripFormat, speedUnit.getLabel(res)));
+            TripLength tripLength = service.getSpeedUnit();
+            titleLabel.setText(res.getString(StringIds.activeTripFormat, tripLength.getLabel(res)));
             subtitleLabel.setText(res.getString(StringIds.elapsedLabel));
 
             stopwatch.setElapsedMillis(service.getElapsedTime());
@@ -386,8 +386,8 @@ public class GameActivity
             checkBox.setEnabled(false);
             checkBox.setVisibility(View.INVISIBLE);
         } else {
-            TripLength unitModeValue = service.getUnitModeValue();
-            playButton.setText(res.getString(StringIds.startTripFormat, unitModeValue.getLabel(res)));
+            TripLength tripLength = service.getUnitModeValue();
+            playButton.setText(res.getString(StringIds.startTripFormat, tripLength.getLabel(res)));
             titleLabel.setText("");
             subtitleLabel.setText(StringIds.timeLimitLabel);
 
@@ -605,10 +605,10 @@ public class GameActivity
         // intent.
         applyIntentTripLength();
 
-        TripLength unitModeValue = service.getUnitModeValue();
+        TripLength tripLength = service.getUnitModeValue();
         int styleResId;
 
-        switch (unitModeValue) {
+        switch (tripLength) {
             case SHORT:
                 styleResId = ExtraIds.themeShort;
                 break;
