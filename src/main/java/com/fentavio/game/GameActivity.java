@@ -375,8 +375,8 @@ public class GameActivity
 
             stopwatch.setElapsedMillis(service.getElapsedTime());
 
-            int mode = service.getMode();
-            levelText.setText(String.valueOf(mode));
+            int routeLength = service.getMode();
+            levelText.setText(String.valueOf(routeLength));
 
             int range = service.getRange();
             UnitFormat unitSystem = service.getUnitSystem();
