@@ -32,10 +32,8 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.fentavio.SpecTrekApplication;
 import com.fentavio.service.SpecTrekService;
 
-import app.profile.AbstractOverlay;
 import app.profile.CircleOverlay;
 import app.profile.Lifecycle;
 import app.profile.LayoutIds;
@@ -65,7 +63,6 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
       followCheckBox = (CheckBox) findViewById(ViewIds.followCheckBox);
       followCheckBox.setChecked(centerOnMe);
       overlay = (EditorMapOverlay) findViewById(ViewIds.editorOverlay);
-      SpecTrekApplication app = (SpecTrekApplication) getApplication();
       FrameLayout mapLayout = (FrameLayout) findViewById(ViewIds.mapContainer);
       GoogleMapOptions options = new GoogleMapOptions();
       options.compassEnabled(true);
@@ -257,21 +254,20 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
       SpecTrekService service = SpecTrekService.getInstance();
       // The stored route length is the level, which is progress plus one.
       service.setRouteLength(levelSeekBar.getProgress() + 1);
-      final AbstractOverlay _arena = arena;
       // A fixed centre is saved only when not following. Null leaves the location to the player's
       // position.
-      if (!centerOnMe && _arena != null) {
-         service.setLocation(_arena.getCenter());
+      if (!centerOnMe && arena != null) {
+         service.setLocation(arena.getCenter());
       } else {
          service.setLocation(null);
       }
    }
 
-   private void animateToBounds(int _minLatE6, int _maxLatE6, int _minLonE6, int _maxLonE6) {
-      GeoPoint _minimum = new GeoPoint(_minLatE6, _minLonE6);
-      GeoPoint _maximum = new GeoPoint(_maxLatE6, _maxLonE6);
+   private void animateToBounds(int minLatE6, int maxLatE6, int minLonE6, int maxLonE6) {
+      GeoPoint southWest = new GeoPoint(minLatE6, minLonE6);
+      GeoPoint northEast = new GeoPoint(maxLatE6, maxLonE6);
       CameraUpdate to = CameraUpdateFactory.newLatLngBounds(
-            new LatLngBounds(_minimum.toLatLng(), _maximum.toLatLng()), 30);
+            new LatLngBounds(southWest.toLatLng(), northEast.toLatLng()), 30);
       // Before the map is ready the update waits in pendingCamera until onLocationChanged.
       if (googleMap == null) {
          pendingCamera = to;
@@ -311,9 +307,8 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
    public void onProgressChanged(SeekBar aSeekBar, int aProgress, boolean aFromUser) {
       // Seek bar progress starts at 0, while levels start at 1.
       level = aProgress + 1;
-      final CircleOverlay _arena = arena;
-      if (_arena != null) {
-         _arena.setRadius(computeArenaRadius());
+      if (arena != null) {
+         arena.setRadius(computeArenaRadius());
          overlay.refresh();
       }
       updateLevelLabel();
