@@ -68,9 +68,9 @@ public class LogActivity
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				LogEntry message = messages.get(position);
-				TextView csv = (TextView)super.getView(position, convertView, parent);
-				csv.setTextColor(colors[message.colorIndex()]);
-				return csv;
+				TextView row = (TextView)super.getView(position, convertView, parent);
+				row.setTextColor(colors[message.colorIndex()]);
+				return row;
 			}
 
 			// Every row is disabled, so entries cannot be clicked or selected.

@@ -66,8 +66,8 @@ public class TestActivity extends Activity implements View.OnClickListener {
         final String[] items = new String[101];
         items[0] = "Leave unchanged";
         for (int i = 1; i <= 100; i++) {
-            final int lx = PlayerData.xpForLevel(i);
-            items[i] = "Level " + i + ": " + lx + " xp.";
+            final int xp = PlayerData.xpForLevel(i);
+            items[i] = "Level " + i + ": " + xp + " xp.";
         }
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
