@@ -1,6 +1,7 @@
 package com.fentavio;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -19,7 +20,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
     {
         // Shares the "help" preferences file with onClick. A key never written reads as true, so
         // each help page shows until it is dismissed with the box ticked.
-        final SharedPreferences settings = activity.getSharedPreferences("help", 0);
+        final SharedPreferences settings = activity.getSharedPreferences("help", Context.MODE_PRIVATE);
         final boolean firstTime = settings.getBoolean(helpKey, true);
 
         if (firstTime)
@@ -33,7 +34,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(final View view)
     {
-        final SharedPreferences settings = getSharedPreferences("help", 0);
+        final SharedPreferences settings = getSharedPreferences("help", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         // Stores the inverse of the box. Ticked writes false, so showIfFirstTime skips this page
         // from then on.
