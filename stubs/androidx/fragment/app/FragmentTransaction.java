@@ -1,5 +1,5 @@
 // A stand-in for the AndroidX class androidx.fragment.app.FragmentTransaction, written for this project:
-// wraps the framework's android.app.FragmentTransaction, under the one-letter names the code calls.
+// wraps the framework's android.app.FragmentTransaction.
 package androidx.fragment.app;
 
 import android.app.Fragment;
@@ -14,14 +14,14 @@ public class FragmentTransaction
 	}
 
 	/** Adds fragment to the container with the id containerId. */
-	public FragmentTransaction b(int containerId, Fragment fragment)
+	public FragmentTransaction add(int containerId, Fragment fragment)
 	{
 		transaction.add(containerId, fragment);
 		return this;
 	}
 
 	/** Commits the transaction; returns its back stack id, or a negative number. */
-	public int h()
+	public int commit()
 	{
 		return transaction.commit();
 	}

@@ -26,8 +26,8 @@ public class MainPreferenceActivity extends FragmentActivity
         if (null == savedInstanceState) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .b(android.R.id.content, new SettingsFragment())
-                    .h();
+                    .add(android.R.id.content, new SettingsFragment())
+                    .commit();
         }
     }
 
