@@ -206,13 +206,13 @@ implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListen
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
       // Item ids 0, 1 and 2 are the cases in onOptionsItemSelected.
-      menu.add(0, 0, 0, StringIds.showArena)
+      menu.add(Menu.NONE, 0, Menu.NONE, StringIds.showArena)
           .setIcon(android.R.drawable.ic_menu_mylocation);
-      mapTypeItem = menu.add(0, 1, 0, StringIds.showMap);
+      mapTypeItem = menu.add(Menu.NONE, 1, Menu.NONE, StringIds.showMap);
       // This needs mapTypeItem, so it must come after the assignment above.
       updateMapTypeTitle();
       mapTypeItem.setIcon(android.R.drawable.ic_menu_mapmode);
-      menu.add(0, 2, 0, StringIds.done)
+      menu.add(Menu.NONE, 2, Menu.NONE, StringIds.done)
           .setIcon(android.R.drawable.ic_menu_close_clear_cancel);
       return true;
    }
