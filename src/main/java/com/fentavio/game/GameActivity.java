@@ -95,7 +95,7 @@ public class GameActivity
 
     private TextView levelText;
 
-    private TextView valueText;
+    private TextView rangeText;
 
     private Button playButton;
 
@@ -115,19 +115,19 @@ public class GameActivity
 
     private TextView comparisonText;
 
-    private TextView firstStatText;
+    private TextView lapsText;
 
-    private TextView secondStatText;
+    private TextView remainingLapsText;
 
-    private TextView thirdStatText;
+    private TextView killsText;
 
-    private TextView primaryValueText;
+    private TextView distanceText;
 
-    private TextView sideValueText;
+    private TextView averageSpeedText;
 
     private TextView elapsedText;
 
-    private TextView otherValueText;
+    private TextView maxSpeedText;
 
     private TextView countText;
 
@@ -167,12 +167,12 @@ public class GameActivity
     }
 
     private void updateStats() {
-        ViewGroup viewGroup1 = (ViewGroup) findViewById(ViewIds.statsLayout);
-        viewGroup1.setBackgroundDrawable(getDifficultyDrawable());
+        ViewGroup statsLayout = (ViewGroup) findViewById(ViewIds.statsLayout);
+        statsLayout.setBackgroundDrawable(getTripLengthDrawable());
 
-        firstStatText.setText(String.valueOf(service.getLapCount()));
-        secondStatText.setText(String.valueOf(service.getRemainingLaps()));
-        thirdStatText.setText(String.valueOf(service.getKills()));
+        lapsText.setText(String.valueOf(service.getLapCount()));
+        remainingLapsText.setText(String.valueOf(service.getRemainingLaps()));
+        killsText.setText(String.valueOf(service.getKills()));
 
         UnitFormat unitFormat = service.getUnitSystem();
         RideStats session = service.getSession();
@@ -180,9 +180,9 @@ public class GameActivity
         setElapsedTime(session.getDuration());
 
         Resources res = getResources();
-        primaryValueText.setText(unitFormat.formatDistance(res, session.getDistance(), true, false));
-        sideValueText.setText(unitFormat.formatSpeed(res, session.getAverageSpeed(), 1));
-        otherValueText.setText(unitFormat.formatSpeed(res, session.getMaxSpeed(), 1));
+        distanceText.setText(unitFormat.formatDistance(res, session.getDistance(), true, false));
+        averageSpeedText.setText(unitFormat.formatSpeed(res, session.getAverageSpeed(), 1));
+        maxSpeedText.setText(unitFormat.formatSpeed(res, session.getMaxSpeed(), 1));
 
         countText.setText(String.valueOf(session.getCount()));
     }
@@ -211,11 +211,11 @@ public class GameActivity
      * The extra is keyed by the TripLength class name and holds an ordinal. -1 means absent, and
      * the current mode is kept. An ordinal outside the enum throws.
      */
-    private void applyIntentDifficulty() {
+    private void applyIntentTripLength() {
         Intent intent = getIntent();
-        int difficultyOrdinal = intent.getIntExtra(TripLength.class.getName(), -1);
-        if (difficultyOrdinal != -1) {
-            TripLength tripLength = TripLength.values()[difficultyOrdinal];
+        int tripLengthOrdinal = intent.getIntExtra(TripLength.class.getName(), -1);
+        if (tripLengthOrdinal != -1) {
+            TripLength tripLength = TripLength.values()[tripLengthOrdinal];
             service.setSelectedTripLength(tripLength);
         }
     }
@@ -224,7 +224,7 @@ public class GameActivity
      * A running trip shows its own length; otherwise the selected mode is shown. An enum value
      * without a background throws rather than falling back.
      */
-    private Drawable getDifficultyDrawable() {
+    private Drawable getTripLengthDrawable() {
         int resId;
         TripLength tripLength;
 
@@ -274,7 +274,7 @@ public class GameActivity
 
         stopwatch = (Stopwatch) findViewById(ViewIds.stopwatch);
         levelText = (TextView) findViewById(ViewIds.levelText);
-        valueText = (TextView) findViewById(ViewIds.rangeText);
+        rangeText = (TextView) findViewById(ViewIds.rangeText);
 
         playButton = (Button) findViewById(ViewIds.playButton);
         playButton.setOnClickListener(this);
@@ -334,15 +334,15 @@ public class GameActivity
     }
 
     private void bindStatViews() {
-        firstStatText = (TextView) findViewById(ViewIds.firstStat);
-        secondStatText = (TextView) findViewById(ViewIds.secondStat);
-        thirdStatText = (TextView) findViewById(ViewIds.thirdStat);
+        lapsText = (TextView) findViewById(ViewIds.lapsText);
+        remainingLapsText = (TextView) findViewById(ViewIds.remainingLapsText);
+        killsText = (TextView) findViewById(ViewIds.killsText);
 
-        primaryValueText = (TextView) findViewById(ViewIds.primaryValue);
-        sideValueText = (TextView) findViewById(ViewIds.sideValue);
+        distanceText = (TextView) findViewById(ViewIds.distanceText);
+        averageSpeedText = (TextView) findViewById(ViewIds.averageSpeedText);
 
         elapsedText = (TextView) findViewById(ViewIds.elapsedTime);
-        otherValueText = (TextView) findViewById(ViewIds.otherValue);
+        maxSpeedText = (TextView) findViewById(ViewIds.maxSpeedText);
         countText = (TextView) findViewById(ViewIds.countText);
     }
 
@@ -351,8 +351,7 @@ public class GameActivity
      * when startNewRoute reports success.
      */
     private void tryStartPlay() {
-        Toast toast1 = Toast.makeText(this, StringIds.startingMessage, Toast.LENGTH_LONG);
-        toast1.show();
+        Toast.makeText(this, StringIds.startingMessage, Toast.LENGTH_LONG).show();
 
         if (service.startNewRoute()) {
             openPlay();
@@ -364,33 +363,31 @@ public class GameActivity
      * time limit and a range derived from route length and duration.
      */
     private void updateGameInfo() {
-        ViewGroup viewGroup1 = (ViewGroup) findViewById(ViewIds.gameLayout);
-        viewGroup1.setBackgroundDrawable(getDifficultyDrawable());
+        ViewGroup gameLayout = (ViewGroup) findViewById(ViewIds.gameLayout);
+        gameLayout.setBackgroundDrawable(getTripLengthDrawable());
 
         Resources res = getResources();
 
         if (service.isActive()) {
-            TripLength speedUnit = service.getTripLength();
-            String label1 = res.getString(StringIds.activeTripFormat, speedUnit.getLabel(res));
-            titleLabel.setText(label1);
+            TripLength tripLength = service.getTripLength();
+            titleLabel.setText(res.getString(StringIds.activeTripFormat, tripLength.getLabel(res)));
             subtitleLabel.setText(res.getString(StringIds.elapsedLabel));
 
             stopwatch.setElapsedMillis(service.getTimeLeft());
 
-            int mode = service.getRouteSize();
-            levelText.setText(String.valueOf(mode));
+            int routeSize = service.getRouteSize();
+            levelText.setText(String.valueOf(routeSize));
 
             int range = service.getRange();
             UnitFormat unitSystem = service.getUnitSystem();
-            valueText.setText(unitSystem.formatDistance(res, range, false, false));
+            rangeText.setText(unitSystem.formatDistance(res, range, false, false));
 
             continueButton.setEnabled(true);
             checkBox.setEnabled(false);
             checkBox.setVisibility(View.INVISIBLE);
         } else {
-            TripLength unitModeValue = service.getSelectedTripLength();
-            String label2 = res.getString(StringIds.startTripFormat, unitModeValue.getLabel(res));
-            playButton.setText(label2);
+            TripLength tripLength = service.getSelectedTripLength();
+            playButton.setText(res.getString(StringIds.startTripFormat, tripLength.getLabel(res)));
             titleLabel.setText("");
             subtitleLabel.setText(StringIds.timeLimitLabel);
 
@@ -409,8 +406,7 @@ public class GameActivity
             int range = (int) Math.sqrt(area / (float) Math.PI);
 
             UnitFormat unitSystem = service.getUnitSystem();
-            String label3 = unitSystem.formatDistance(res, range, false, false);
-            valueText.setText(label3);
+            rangeText.setText(unitSystem.formatDistance(res, range, false, false));
 
             // The option is offered only once a run has been recorded.
             checkBox.setEnabled(!isRunIdle());
@@ -522,14 +518,14 @@ public class GameActivity
     public void onAccuracyChanged(float distance, float limits) {
         UnitFormat unitFormat = service.getUnitSystem();
         Resources res = getResources();
-        String label1 = unitFormat.formatDistance(res, distance, true, false);
+        String distanceLabel = unitFormat.formatDistance(res, distance, true, false);
 
         if (distance <= limits) {
             comparisonText.setTextColor(Color.GREEN);
-            comparisonText.setText(res.getString(StringIds.distanceFormat, label1));
+            comparisonText.setText(res.getString(StringIds.distanceFormat, distanceLabel));
         } else {
             comparisonText.setTextColor(Color.RED);
-            comparisonText.setText(res.getString(StringIds.distanceFormat, label1));
+            comparisonText.setText(res.getString(StringIds.distanceFormat, distanceLabel));
         }
     }
 
@@ -585,8 +581,7 @@ public class GameActivity
 
         if (arenaEditorEnabled) {
             if (view == editorButton) {
-                Intent intent1 = new Intent(this, ArenaEditorActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, ArenaEditorActivity.class));
             }
         }
 
@@ -608,12 +603,12 @@ public class GameActivity
 
         // Applied before choosing the theme, so the theme matches a trip length passed in the
         // intent.
-        applyIntentDifficulty();
+        applyIntentTripLength();
 
-        TripLength unitModeValue = service.getSelectedTripLength();
+        TripLength tripLength = service.getSelectedTripLength();
         int styleResId;
 
-        switch (unitModeValue) {
+        switch (tripLength) {
             case SHORT:
                 styleResId = ExtraIds.themeShort;
                 break;
@@ -655,30 +650,24 @@ public class GameActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item ids 0..5 must match the cases in onOptionsItemSelected.
-        MenuItem item1 = menu.add(Menu.NONE, 0, Menu.NONE, StringIds.menuLevelUp);
-        item1.setIcon(DrawableIds.iconLevelUp);
+        menu.add(Menu.NONE, 0, Menu.NONE, StringIds.menuLevelUp).setIcon(DrawableIds.iconLevelUp);
 
-        MenuItem item2 = menu.add(Menu.NONE, 1, Menu.NONE, StringIds.menuStats);
-        item2.setIcon(DrawableIds.iconStats);
+        menu.add(Menu.NONE, 1, Menu.NONE, StringIds.menuStats).setIcon(DrawableIds.iconStats);
 
-        MenuItem item3 = menu.add(Menu.NONE, 2, Menu.NONE, StringIds.menuRecords);
-        item3.setIcon(DrawableIds.iconRecords);
+        menu.add(Menu.NONE, 2, Menu.NONE, StringIds.menuRecords).setIcon(DrawableIds.iconRecords);
 
-        MenuItem item4 = menu.add(Menu.NONE, 3, Menu.NONE, StringIds.menuAwards);
-        item4.setIcon(DrawableIds.iconAwards);
+        menu.add(Menu.NONE, 3, Menu.NONE, StringIds.menuAwards).setIcon(DrawableIds.iconAwards);
 
-        MenuItem item5 = menu.add(Menu.NONE, 4, Menu.NONE, StringIds.menuLog);
-        item5.setIcon(DrawableIds.iconLog);
+        menu.add(Menu.NONE, 4, Menu.NONE, StringIds.menuLog).setIcon(DrawableIds.iconLog);
 
-        MenuItem item6 = menu.add(Menu.NONE, 5, Menu.NONE, StringIds.menuQuit);
-        item6.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+        menu.add(Menu.NONE, 5, Menu.NONE, StringIds.menuQuit).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 
         return true;
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Replaces the stored intent so applyIntentDifficulty in onResume reads the newest extras.
+        // Replaces the stored intent so applyIntentTripLength in onResume reads the newest extras.
         setIntent(intent);
         super.onNewIntent(intent);
     }
@@ -714,11 +703,11 @@ public class GameActivity
                 startActivity(intent);
                 break;
             case 5:
-                Intent justStarted = new Intent(this, StartActivity.class);
+                Intent startIntent = new Intent(this, StartActivity.class);
                 // CLEAR_TOP returns to the existing start screen, removing activities above it,
                 // and this one finishes.
-                justStarted.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(justStarted);
+                startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(startIntent);
                 finish();
                 break;
         }
@@ -758,7 +747,7 @@ public class GameActivity
             showLocationDialog();
         }
 
-        applyIntentDifficulty();
+        applyIntentTripLength();
 
         service.getMap().addListener(this);
         service.addListener(this);
