@@ -163,7 +163,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Can
             log("location permission granted, checking if location is on");
 
             // we were granted all permissions so start the app
-            checkLocationSettings2();
+            checkLocationSettings();
         }
     }
 
@@ -171,7 +171,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Can
      * Check if location setting is on. If desired, pop up a dialog so that
      * the location settings can be enabled.
      */
-    private void checkLocationSettings2() {
+    private void checkLocationSettings() {
         log("checkLocationSettings");
         // Updates every 10 s, at most every 5 s, high accuracy; the check reports whether device
         // settings allow this.
@@ -363,7 +363,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Can
         super.onActivityResult(requestCode, resultCode, data);
         // Location was turned on in the settings dialog: check again, which starts the service.
         if (requestCode == 103 && resultCode == RESULT_OK) {
-            checkLocationSettings2();
+            checkLocationSettings();
         }
     }
 
@@ -541,7 +541,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Can
             }
 
             // at this time we have all permissions required...
-            checkLocationSettings2();
+            checkLocationSettings();
         }
     }
 
