@@ -445,9 +445,9 @@ public class StartActivity extends Activity implements View.OnClickListener, Can
 
             versionText.setText(versionTypeName);
 
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             // On failure the version text keeps its layout value.
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         // Show the rate dialog if needed.
