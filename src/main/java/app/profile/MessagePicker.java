@@ -22,15 +22,14 @@ public class MessagePicker {
 	private final Resources resources;
 
 	/**
-	 * Despite the name, an entry carries no weight. Every entry in range is equally likely to be
-	 * picked.
+	 * Every entry in range is equally likely to be picked.
 	 */
-	private static class WeightedMessage {
+	private static class LevelMessage {
 		private final int minLevel;
 		private final int maxLevel;
 		private final String text;
 
-		public WeightedMessage(int minLevel, int maxLevel, String text) {
+		public LevelMessage(int minLevel, int maxLevel, String text) {
 			this.minLevel = minLevel;
 			this.maxLevel = maxLevel;
 			this.text = text;
@@ -100,7 +99,7 @@ public class MessagePicker {
 	}
 
 	public void addMessage(int minLevel, int maxLevel, String text) {
-		entries.add(new WeightedMessage(minLevel, maxLevel, text));
+		entries.add(new LevelMessage(minLevel, maxLevel, text));
 	}
 
 	public MessagePicker addRareMessages() {
@@ -138,12 +137,12 @@ public class MessagePicker {
 		// lists, or a picker with no entries.
 		final List e = new ArrayList();
 		for (int i = 0; i < entries.size(); i++) {
-			final WeightedMessage m = (WeightedMessage) entries.get(i);
+			final LevelMessage m = (LevelMessage) entries.get(i);
 			if (m.isInRange(level))
 				e.add(m);
 		}
 		if (e.isEmpty()) return null;
-		final WeightedMessage result = (WeightedMessage) e.get(random.nextInt(e.size()));
+		final LevelMessage result = (LevelMessage) e.get(random.nextInt(e.size()));
 		return result.getText();
 	}
 }
