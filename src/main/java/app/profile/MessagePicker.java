@@ -135,14 +135,14 @@ public class MessagePicker {
 	public String pickMessage(int level) {
 		// Returns null when nothing matches, for example level 0 or level 101 with only the preset
 		// lists, or a picker with no entries.
-		final List e = new ArrayList();
+		final List matches = new ArrayList();
 		for (int i = 0; i < entries.size(); i++) {
 			final LevelMessage m = (LevelMessage) entries.get(i);
 			if (m.isInRange(level))
-				e.add(m);
+				matches.add(m);
 		}
-		if (e.isEmpty()) return null;
-		final LevelMessage result = (LevelMessage) e.get(random.nextInt(e.size()));
+		if (matches.isEmpty()) return null;
+		final LevelMessage result = (LevelMessage) matches.get(random.nextInt(matches.size()));
 		return result.getText();
 	}
 }
