@@ -17,19 +17,18 @@ public class SpeedUnitFormat implements Unit {
 	public String getLabel(Resources res) {
 		// The label follows the same units choice as convert.
 		if (units == UnitFormat.METRIC) {
-			return res.getString(StringIds.kilometersLabel);
+			return res.getString(StringIds.kmhLabel);
 		}
-		return res.getString(StringIds.milesLabel);
+		return res.getString(StringIds.mphLabel);
 	}
 
 	@Override
 	public float convert(float value) {
+		// Only METRIC uses toKmh. Every other units value gets toMph and the mph label.
 		if (units == UnitFormat.METRIC) {
-			// Metric divides by 1000, e.g. 2500 gives 2.5. Any other units value goes through
-			// toMiles.
-			return value / 1000f;
+			return UnitFormat.toKmh(value);
 		}
-		return UnitFormat.toMiles(value);
+		return UnitFormat.toMph(value);
 	}
 
 }

@@ -97,8 +97,8 @@ public class StatsActivity extends TabActivity {
 		calView.setPeriod(period);
 
 		UnitFormat uf = service.getUnitSystem();
-		speedView.setUnit(new DistanceUnitFormat(uf));
-		distView.setUnit(new SpeedUnitFormat(uf));
+		speedView.setUnit(new SpeedUnitFormat(uf));
+		distView.setUnit(new DistanceUnitFormat(uf));
 		calView.setUnit(new PlainUnitFormat());
 
 		Resources res = getResources();
