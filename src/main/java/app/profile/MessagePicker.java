@@ -22,15 +22,14 @@ public class MessagePicker {
 	private final Resources resources;
 
 	/**
-	 * Despite the name, an entry carries no weight. Every entry in range is equally likely to be
-	 * picked.
+	 * Every entry in range is equally likely to be picked.
 	 */
-	private static class WeightedMessage {
+	private static class LevelMessage {
 		private final int minLevel;
 		private final int maxLevel;
 		private final String text;
 
-		public WeightedMessage(int minLevel, int maxLevel, String text) {
+		public LevelMessage(int minLevel, int maxLevel, String text) {
 			this.minLevel = minLevel;
 			this.maxLevel = maxLevel;
 			this.text = text;
@@ -100,7 +99,7 @@ public class MessagePicker {
 	}
 
 	public void addMessage(int minLevel, int maxLevel, String text) {
-		entries.add(new WeightedMessage(minLevel, maxLevel, text));
+		entries.add(new LevelMessage(minLevel, maxLevel, text));
 	}
 
 	public MessagePicker addRareMessages() {
@@ -136,14 +135,14 @@ public class MessagePicker {
 	public String pickMessage(int level) {
 		// Returns null when nothing matches, for example level 0 or level 101 with only the preset
 		// lists, or a picker with no entries.
-		final List e = new ArrayList();
+		final List matches = new ArrayList();
 		for (int i = 0; i < entries.size(); i++) {
-			final WeightedMessage m = (WeightedMessage) entries.get(i);
+			final LevelMessage m = (LevelMessage) entries.get(i);
 			if (m.isInRange(level))
-				e.add(m);
+				matches.add(m);
 		}
-		if (e.isEmpty()) return null;
-		final WeightedMessage result = (WeightedMessage) e.get(random.nextInt(e.size()));
+		if (matches.isEmpty()) return null;
+		final LevelMessage result = (LevelMessage) matches.get(random.nextInt(matches.size()));
 		return result.getText();
 	}
 }
