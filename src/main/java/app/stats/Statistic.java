@@ -17,7 +17,7 @@ import java.util.Calendar;
  */
 public class Statistic {
 
-	private static class MonthCalendar {
+	private static class PeriodCalendar {
 
 		/**
 		 * One instance is shared by every call, and both conversions overwrite its fields.
@@ -95,7 +95,7 @@ public class Statistic {
 	}
 
 	public static int indexOf(long millis, int period) {
-		return Statistic.MonthCalendar.millisToIndex(millis, period);
+		return Statistic.PeriodCalendar.millisToIndex(millis, period);
 	}
 
 	public static enum Type {
@@ -350,7 +350,7 @@ public class Statistic {
 	}
 
 	public static long indexToMillis(int index, int period) {
-		return MonthCalendar.indexToMillis(index, period);
+		return PeriodCalendar.indexToMillis(index, period);
 	}
 
 }
