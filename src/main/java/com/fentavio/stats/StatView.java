@@ -182,7 +182,7 @@ public abstract class StatView extends View {
 	}
 
 	private void drawDateLabel(Canvas canvas, long millis, DateFormat df, int x) {
-		int y = drawDayTick(canvas, x);
+		int y = drawMajorTick(canvas, x);
 
 		Date date = scratchDate;
 		date.setTime(millis);
@@ -195,7 +195,7 @@ public abstract class StatView extends View {
 				Paint.Align.CENTER);
 	}
 
-	private int drawDayTick(Canvas canvas, int x) {
+	private int drawMajorTick(Canvas canvas, int x) {
 		// The tick is 6 px long. The returned y is its lower end, used for the label baseline.
 		int y = top + plotHeight;
 		canvas.drawLine(x, y, x, y + 6, textPaint);
@@ -209,7 +209,7 @@ public abstract class StatView extends View {
 			drawYearTicks(canvas);
 			break;
 		case 3:
-			drawMonthTicksLong(canvas);
+			drawWeekTicks(canvas);
 			break;
 		case 6:
 			drawMonthTicks(canvas);
@@ -273,7 +273,7 @@ public abstract class StatView extends View {
 	}
 
 	private void drawHourLabel(Canvas canvas, int hour, int x) {
-		int y = drawDayTick(canvas, x);
+		int y = drawMajorTick(canvas, x);
 
 		String text = String.valueOf(hour);
 
@@ -334,7 +334,7 @@ public abstract class StatView extends View {
 		}
 	}
 
-	private void drawMonthTicksLong(Canvas canvas) {
+	private void drawWeekTicks(Canvas canvas) {
 		drawMonthTicks(canvas);
 	}
 
