@@ -189,9 +189,9 @@ public abstract class StatView extends View {
 		StringBuffer sb = textBuffer;
 		sb.setLength(0);
 		df.format(date, sb, fieldPosition);
-		String month = sb.toString();
+		String label = sb.toString();
 
-		drawAlignedText(canvas, month, textPaint, x, y - (int) textPaint.ascent(),
+		drawAlignedText(canvas, label, textPaint, x, y - (int) textPaint.ascent(),
 				Paint.Align.CENTER);
 	}
 
@@ -349,27 +349,27 @@ public abstract class StatView extends View {
 
 	private void drawAxisLabels(Canvas canvas, String xLabel, String yLabel) {
 		Paint p = gridTextPaint;
-		int txt_height = (int) p.ascent();
+		int ascent = (int) p.ascent();
 		drawAlignedText(canvas, yLabel, p, left + 4, 16, Paint.Align.LEFT);
 		drawAlignedText(canvas, xLabel, p, this.getWidth() - 8, top + plotHeight
-				+ txt_height + 4, Paint.Align.RIGHT);
+				+ ascent + 4, Paint.Align.RIGHT);
 	}
 
 	private void drawLegend(Canvas canvas) {
 		int labelCount = labels.size();
 		for (int i = 0; i < labelCount; i++) {
-			String s = (String) labels.get(i);
-			Paint c = (Paint) paints.get(i);
+			String label = (String) labels.get(i);
+			Paint paint = (Paint) paints.get(i);
 
-			int labelWidth = (int) gridTextPaint.measureText(s);
+			int labelWidth = (int) gridTextPaint.measureText(label);
 			int legendWidth = labelWidth + 16;
 
 			// Each legend entry is centred in an equal share of the width. With width 480 and 3
 			// labels, the centres are at 80, 240 and 400.
 			int x = (i * 2 + 1) * this.getWidth() / (labelCount * 2)
 					- legendWidth / 2;
-			canvas.drawLine(x, legendY - 4, x + 12, legendY - 4, c);
-			drawAlignedText(canvas, s, gridTextPaint, x + 12 + 4, legendY, Paint.Align.LEFT);
+			canvas.drawLine(x, legendY - 4, x + 12, legendY - 4, paint);
+			drawAlignedText(canvas, label, gridTextPaint, x + 12 + 4, legendY, Paint.Align.LEFT);
 		}
 	}
 
