@@ -441,14 +441,11 @@ public abstract class StatView extends View {
 		this.archives = new Statistic[archiveCount];
 		for (int i = 0; i < archiveCount; i++) {
 			StatisticStore series = (StatisticStore)entries.get(i);
-			Statistic archive = series.find(period);
-			this.archives[i] = archive;
+			this.archives[i] = series.find(period);
 		}
 
 		// Sample count comes from the first series only. Every series is indexed over this range.
-		int count = archives[0].getSize();
-
-		this.sampleCount = count;
+		this.sampleCount = archives[0].getSize();
 		// The window ends at latest, which setPeriod sets. With latest 100 and count 30, earliest
 		// is 71.
 		this.earliest = this.latest - this.sampleCount + 1;
