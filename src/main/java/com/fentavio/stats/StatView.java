@@ -40,7 +40,7 @@ public abstract class StatView extends View {
 	/**
 	 * The default period is 6, the day chart, until setPeriod is called.
 	 */
-	private int period = 6;
+	private int period = Calendar.DAY_OF_YEAR;
 	private final List entries = new ArrayList();
 	private final List labels = new ArrayList();
 	private final List paints = new ArrayList();
@@ -205,16 +205,16 @@ public abstract class StatView extends View {
 
 	private void drawXAxis(Canvas canvas) {
 		switch (period) {
-		case 2:
+		case Calendar.MONTH:
 			drawYearTicks(canvas);
 			break;
-		case 3:
+		case Calendar.WEEK_OF_YEAR:
 			drawWeekTicks(canvas);
 			break;
-		case 6:
+		case Calendar.DAY_OF_YEAR:
 			drawMonthTicks(canvas);
 			break;
-		case 11:
+		case Calendar.HOUR_OF_DAY:
 			drawHourTicks(canvas);
 			break;
 		default:
@@ -226,16 +226,16 @@ public abstract class StatView extends View {
 		Resources res = getResources();
 		String xLabel;
 		switch (period) {
-		case 2:
+		case Calendar.MONTH:
 			xLabel = res.getString(StringIds.monthAxis);
 			break;
-		case 3:
+		case Calendar.WEEK_OF_YEAR:
 			xLabel = res.getString(StringIds.weekAxis);
 			break;
-		case 6:
+		case Calendar.DAY_OF_YEAR:
 			xLabel = res.getString(StringIds.dayAxis);
 			break;
-		case 11:
+		case Calendar.HOUR_OF_DAY:
 			xLabel = res.getString(StringIds.hourAxis);
 			break;
 		default:
@@ -294,7 +294,7 @@ public abstract class StatView extends View {
 		// Uses period 11 regardless of the view's period. Every hour divisible by 4 gets a label,
 		// and other hours get a minor tick.
 		for (int i = earliest; i <= latest; i++) {
-			long millis = Statistic.indexToMillis(i, 11);
+			long millis = Statistic.indexToMillis(i, Calendar.HOUR_OF_DAY);
 			int x = toX(i);
 
 			Calendar calendar = StatView.calendar;

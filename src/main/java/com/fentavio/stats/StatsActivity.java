@@ -18,6 +18,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Calendar;
+
 import com.fentavio.SpecTrekApplication;
 import com.fentavio.service.SpecTrekService;
 import com.fentavio.start.StartActivity;
@@ -71,17 +73,17 @@ public class StatsActivity extends TabActivity {
 		// The codes 2, 3 and 6 select the month, week and day charts, and any other code throws.
 		// StatView uses the same codes for its axis labels and ticks.
 		switch (period) {
-		case 2:
+		case Calendar.MONTH:
 			distView = (CumulativeBarStatView)findViewById(ViewIds.distanceMonthChart);
 			speedView = (LineStatView)findViewById(ViewIds.speedMonthChart);
 			calView = (CumulativeBarStatView)findViewById(ViewIds.caloriesMonthChart);
 			break;
-		case 3:
+		case Calendar.WEEK_OF_YEAR:
 			distView = (CumulativeBarStatView)findViewById(ViewIds.distanceWeekChart);
 			speedView = (LineStatView)findViewById(ViewIds.speedWeekChart);
 			calView = (CumulativeBarStatView)findViewById(ViewIds.caloriesWeekChart);
 			break;
-		case 6:
+		case Calendar.DAY_OF_YEAR:
 			distView = (CumulativeBarStatView)findViewById(ViewIds.distanceDayChart);
 			speedView = (LineStatView)findViewById(ViewIds.speedDayChart);
 			calView = (CumulativeBarStatView)findViewById(ViewIds.caloriesDayChart);
@@ -163,17 +165,17 @@ public class StatsActivity extends TabActivity {
 		StatView sv;
 		StatView cv;
 		switch (period) {
-		case 2:
+		case Calendar.MONTH:
 			dv = (CumulativeBarStatView)findViewById(ViewIds.distanceMonthChart);
 			sv = (LineStatView)findViewById(ViewIds.speedMonthChart);
 			cv = (CumulativeBarStatView)findViewById(ViewIds.caloriesMonthChart);
 			break;
-		case 3:
+		case Calendar.WEEK_OF_YEAR:
 			dv = (CumulativeBarStatView)findViewById(ViewIds.distanceWeekChart);
 			sv = (LineStatView)findViewById(ViewIds.speedWeekChart);
 			cv = (CumulativeBarStatView)findViewById(ViewIds.caloriesWeekChart);
 			break;
-		case 6:
+		case Calendar.DAY_OF_YEAR:
 			dv = (CumulativeBarStatView)findViewById(ViewIds.distanceDayChart);
 			sv = (LineStatView)findViewById(ViewIds.speedDayChart);
 			cv = (CumulativeBarStatView)findViewById(ViewIds.caloriesDayChart);
@@ -196,9 +198,9 @@ public class StatsActivity extends TabActivity {
 		SpecTrekService service = this.service;
 		StatisticsManager notifier = service.getNotifier();
 
-		setupCharts(notifier, 6);
-		setupCharts(notifier, 3);
-		setupCharts(notifier, 2);
+		setupCharts(notifier, Calendar.DAY_OF_YEAR);
+		setupCharts(notifier, Calendar.WEEK_OF_YEAR);
+		setupCharts(notifier, Calendar.MONTH);
 		return service;
 	}
 	
@@ -304,9 +306,9 @@ public class StatsActivity extends TabActivity {
 	public void onResume() {
 		super.onResume();
 
-		refreshCharts(6);
-		refreshCharts(3);
-		refreshCharts(2);
+		refreshCharts(Calendar.DAY_OF_YEAR);
+		refreshCharts(Calendar.WEEK_OF_YEAR);
+		refreshCharts(Calendar.MONTH);
 	}
 
 	@Override
