@@ -60,9 +60,9 @@ public class CumulativeBarStatView extends StatView {
 
 		Unit u = getUnit();
 		int earliest = getEarliest();
-		int latest = getSampleCount();
+		int count = getSampleCount();
 		
-		for (int f = 0; f < latest; f++) {
+		for (int f = 0; f < count; f++) {
 			int m = earliest + f;
 			int x0 = toX(m);
 			int x1 = toX(m + 1);

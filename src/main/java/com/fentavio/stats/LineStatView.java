@@ -31,9 +31,9 @@ public class LineStatView extends StatView {
 		Unit u = getUnit();
 		
 		for (int i = 0; i < archives.length; i++) {
-			Statistic sa = archives[i];
+			Statistic archive = archives[i];
 			for (int f = 0; f < count; f++) {
-				float v = sa.getValue(earliest + f);
+				float v = archive.getValue(earliest + f);
 				if (!Float.isNaN(v))
 					max = StatView.maxIgnoringNaN(max, v);
 			}
