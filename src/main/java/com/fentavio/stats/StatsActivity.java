@@ -49,18 +49,18 @@ public class StatsActivity extends TabActivity {
 
 	private TextView statusText;
 
-	private int currentPeriod;
+	private int level;
 
 	private SpecTrekService service;
 	
 	private GestureDetector gestureDetector;
-	private MessagePicker stringFormatter;
+	private MessagePicker messagePicker;
 
 	/**
 	 * In the lite version no series are added, so prepareArchives finds no entries and the charts
 	 * draw nothing.
 	 */
-	private void setupCharts(StatisticsManager notifier, int period) {
+	private void setupCharts(StatisticsManager statistics, int period) {
 		if (((SpecTrekApplication)getApplication()).isFreeVersion()) {
 			return;
 		}
@@ -115,17 +115,17 @@ public class StatsActivity extends TabActivity {
 			int fillColor = s.getColor(res, true);
 			
 			String title = s.getLabel(res);
-			StatisticStore distStats = notifier.getDistance(s);
+			StatisticStore distStats = statistics.getDistance(s);
 			distView.addBarSeries(distStats, seriesColor, title);
 			
-			StatisticStore speedStatsTrip = notifier.getSpeed(s);
+			StatisticStore speedStatsTrip = statistics.getSpeed(s);
 			speedView.addLineSeries(speedStatsTrip, seriesColor,
 					false, title);
-			StatisticStore speedStatsMoving = notifier.getMovingSpeed(s);
+			StatisticStore speedStatsMoving = statistics.getMovingSpeed(s);
 			speedView.addLineSeries(speedStatsMoving, fillColor, true, res
 					.getString(StringIds.movingSpeed));
 
-			StatisticStore calsStats = notifier.getCalories(s);
+			StatisticStore calsStats = statistics.getCalories(s);
 			calView.addBarSeries(calsStats, seriesColor, title);
 		}
 	}
@@ -196,11 +196,11 @@ public class StatsActivity extends TabActivity {
 		gestureDetector = new GestureDetector(new TabSwipeListener(tabHost));
 		
 		SpecTrekService service = this.service;
-		StatisticsManager notifier = service.getNotifier();
+		StatisticsManager statistics = service.getNotifier();
 
-		setupCharts(notifier, Calendar.DAY_OF_YEAR);
-		setupCharts(notifier, Calendar.WEEK_OF_YEAR);
-		setupCharts(notifier, Calendar.MONTH);
+		setupCharts(statistics, Calendar.DAY_OF_YEAR);
+		setupCharts(statistics, Calendar.WEEK_OF_YEAR);
+		setupCharts(statistics, Calendar.MONTH);
 		return service;
 	}
 	
@@ -237,8 +237,8 @@ public class StatsActivity extends TabActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		stringFormatter = new MessagePicker(getResources());
-		stringFormatter.addEventMessages();
+		messagePicker = new MessagePicker(getResources());
+		messagePicker.addEventMessages();
 		
 		// Android requires window features to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -269,10 +269,10 @@ public class StatsActivity extends TabActivity {
 		setupService();
 
 		// The player's level picks the status message.
-		currentPeriod = service.getRepository().getLevel();
+		level = service.getRepository().getLevel();
 
 		statusText = (TextView) findViewById(ViewIds.statusText);
-		statusText.setText(stringFormatter.pickMessage(currentPeriod));
+		statusText.setText(messagePicker.pickMessage(level));
 		
 		showStartButtonIfNeeded(this);
 	}
