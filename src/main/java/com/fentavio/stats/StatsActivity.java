@@ -192,7 +192,7 @@ public class StatsActivity extends TabActivity {
 	 * Creates the swipe detector that onTouchEvent uses, then configures the day, week and month
 	 * charts.
 	 */
-	private SpecTrekService setupService() {
+	private SpecTrekService setupSwipeAndCharts() {
 		gestureDetector = new GestureDetector(new TabSwipeListener(tabHost));
 		
 		SpecTrekService service = this.service;
@@ -266,7 +266,7 @@ public class StatsActivity extends TabActivity {
 			finish();
 			return;
 		}
-		setupService();
+		setupSwipeAndCharts();
 
 		// The player's level picks the status message.
 		level = service.getRepository().getLevel();
