@@ -65,7 +65,7 @@ public class StatsActivity extends TabActivity {
 			return;
 		}
 
-		TripLength[] values = TripLength.values();
+		TripLength[] lengths = TripLength.values();
 
 		CumulativeBarStatView distView;
 		LineStatView speedView;
@@ -108,24 +108,24 @@ public class StatsActivity extends TabActivity {
 		// distance and one for calories. It also adds two line series for speed: trip speed solid
 		// in the series colour, moving speed dotted in the fill colour. The legend follows this
 		// order.
-		for (int i = 1; i < values.length; i++) {
-			TripLength s = values[i];
+		for (int i = 1; i < lengths.length; i++) {
+			TripLength length = lengths[i];
 
-			int seriesColor = s.getColor(res, false);
-			int fillColor = s.getColor(res, true);
+			int seriesColor = length.getColor(res, false);
+			int fillColor = length.getColor(res, true);
 			
-			String title = s.getLabel(res);
-			StatisticStore distStats = statistics.getDistance(s);
+			String title = length.getLabel(res);
+			StatisticStore distStats = statistics.getDistance(length);
 			distView.addBarSeries(distStats, seriesColor, title);
 			
-			StatisticStore speedStatsTrip = statistics.getSpeed(s);
+			StatisticStore speedStatsTrip = statistics.getSpeed(length);
 			speedView.addLineSeries(speedStatsTrip, seriesColor,
 					false, title);
-			StatisticStore speedStatsMoving = statistics.getMovingSpeed(s);
+			StatisticStore speedStatsMoving = statistics.getMovingSpeed(length);
 			speedView.addLineSeries(speedStatsMoving, fillColor, true, res
 					.getString(StringIds.movingSpeed));
 
-			StatisticStore calsStats = statistics.getCalories(s);
+			StatisticStore calsStats = statistics.getCalories(length);
 			calView.addBarSeries(calsStats, seriesColor, title);
 		}
 	}
