@@ -136,19 +136,19 @@ public class StatisticsManager implements CountListener {
 		addRecord(ride.getTripLength(), System.currentTimeMillis(), distance, endTime, startTime, pauseTime, speed, movingSpeed, true);
 	}
 
-	public void addRecord(TripLength length, long startTime, float distance, long endTime, long start, long pauseTime, float speed, float movingSpeed, boolean save) {
+	public void addRecord(TripLength length, long when, float distance, long endTime, long startTime, long pauseTime, float speed, float movingSpeed, boolean save) {
 		// The cast applies before dividing, e.g. 90500 ms gives 90 s.
-		int duration = (int) (endTime - start) / 1000;
+		int duration = (int) (endTime - startTime) / 1000;
 		// The pause is cut to whole seconds, e.g. 600 s minus 125400 ms gives 475 s.
 		int movingDuration = (int) (duration - (pauseTime / 1000L));
 		int calories = EnergyEstimator.estimateEnergy(movingSpeed, movingDuration * 1000, service.getWarningDistance());
 		int index = length.ordinal();
-		distanceStats[index].record(startTime, distance, 1f);
+		distanceStats[index].record(when, distance, 1f);
 		// Weighted by minutes, so an 1800 s ride counts 30 and longer rides dominate the average.
-		speedStats[index].record(startTime, speed, duration / 60f);
-		movingSpeedStats[index].record(startTime, movingSpeed, movingDuration / 60f);
+		speedStats[index].record(when, speed, duration / 60f);
+		movingSpeedStats[index].record(when, movingSpeed, movingDuration / 60f);
 		// CUMULATIVE with weight 1, so each ride adds its full calories.
-		caloriesStats[index].record(startTime, calories, 1f);
+		caloriesStats[index].record(when, calories, 1f);
 		if (save) {
 			distanceStats[index].saveAll();
 			speedStats[index].saveAll();
