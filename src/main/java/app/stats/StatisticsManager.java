@@ -24,8 +24,7 @@ public class StatisticsManager implements CountListener {
 	public StatisticsManager(SpecTrekService service) {
 		this.service = service;
 		ProfilePrefs prefs = service.getPrefs();
-		int profileId = prefs.getProfileId();
-		initAll(profileId);
+		initAll(prefs.getProfileId());
 		// Registered after initAll, so the stores exist before any callback.
 		prefs.addCountListener(this);
 	}
