@@ -119,7 +119,7 @@ public class StatisticStore {
 	 * Requires day, week and month statistics, since find returns null otherwise. The day sum is
 	 * read before clear erases it.
 	 */
-	public void advanceDay() {
+	public void dropCurrentDay() {
 		Statistic stat = find(Calendar.DAY_OF_YEAR);
 		float weight = stat.getWeight();
 		// remove() multiplies by the weight, so it takes the day's value, not its weighted sum.

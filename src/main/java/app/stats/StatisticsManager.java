@@ -166,13 +166,13 @@ public class StatisticsManager implements CountListener {
 		}
 	}
 
-	public void advanceAll() {
-		// Each store must hold day, week and month statistics for advanceDay.
+	public void dropCurrentDayAll() {
+		// Each store must hold day, week and month statistics for dropCurrentDay.
 		for (int i = 1; i < distanceStats.length; i++) {
-			distanceStats[i].advanceDay();
-			speedStats[i].advanceDay();
-			movingSpeedStats[i].advanceDay();
-			caloriesStats[i].advanceDay();
+			distanceStats[i].dropCurrentDay();
+			speedStats[i].dropCurrentDay();
+			movingSpeedStats[i].dropCurrentDay();
+			caloriesStats[i].dropCurrentDay();
 		}
 	}
 

@@ -74,7 +74,7 @@ public class StatisticTest {
 	}
 
 	@Test
-	public void advanceDayTakesExactlyTheDaysPartFromWeekAndMonth() {
+	public void dropCurrentDayTakesExactlyTheDaysPartFromWeekAndMonth() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		calendar.set(2023, Calendar.JUNE, 12, 12, 0);
@@ -85,7 +85,7 @@ public class StatisticTest {
 		store.addStatistic(MONTH, Statistic.Type.AVERAGE, 36);
 		store.record(monday, 5f, 600f);
 		store.record(tuesday, 8f, 900f);
-		store.advanceDay();
+		store.dropCurrentDay();
 		for (int period : new int[] { WEEK, MONTH })
 			assertEquals(5f, store.find(period).getValue(Statistic.indexOf(tuesday, period)), 1e-4f);
 	}

@@ -221,7 +221,7 @@ public class StatsActivity extends TabActivity {
 	}
 	
 	void clearHistory() {
-		service.getNotifier().advanceAll();
+		service.getNotifier().dropCurrentDayAll();
 	}
 
 	void clearAll() {
