@@ -19,14 +19,14 @@ public class CumulativeBarStatView extends StatView {
 		super(context, attrs);
 	}
 
-	public void addBarSeries(StatisticStore archive, int color, String title) {
+	public void addBarSeries(StatisticStore store, int color, String title) {
 		Paint p = new Paint();
 		p.setColor(color);
 		p.setStrokeJoin(Paint.Join.ROUND);
 		p.setStrokeCap(Paint.Cap.BUTT);
 		p.setStrokeWidth(8);
 		p.setAntiAlias(true);
-		super.addSeries(archive, p, title);
+		super.addSeries(store, p, title);
 	}
 	
 	@Override

@@ -94,7 +94,7 @@ public class LineStatView extends StatView {
 		canvas.drawLines(buffer, 0, size, paint);
 	}
 
-	public void addLineSeries(StatisticStore archive, int color, boolean dotted,
+	public void addLineSeries(StatisticStore store, int color, boolean dotted,
 			String title) {
 		Paint p = new Paint();
 		p.setColor(color);
@@ -105,7 +105,7 @@ public class LineStatView extends StatView {
 		p.setAntiAlias(true);
 		if (dotted)
 			p.setPathEffect(new DashPathEffect(new float[] { 4, 2} , 0));
-		super.addSeries(archive, p, title);
+		super.addSeries(store, p, title);
 	}
 
 }

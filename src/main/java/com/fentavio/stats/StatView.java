@@ -92,8 +92,8 @@ public abstract class StatView extends View {
 		resetRange();
 	}
 
-	public void addSeries(StatisticStore archive, Paint paint, String label) {
-		entries.add(archive);
+	public void addSeries(StatisticStore store, Paint paint, String label) {
+		entries.add(store);
 		paints.add(paint);
 		labels.add(label);
 	}
