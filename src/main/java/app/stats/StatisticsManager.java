@@ -24,8 +24,7 @@ public class StatisticsManager implements CountListener {
 	public StatisticsManager(SpecTrekService service) {
 		this.service = service;
 		ProfilePrefs prefs = service.getPrefs();
-		int profileId = prefs.getProfileId();
-		initAll(profileId);
+		initAll(prefs.getProfileId());
 		// Registered after initAll, so the stores exist before any callback.
 		prefs.addCountListener(this);
 	}
@@ -136,19 +135,19 @@ public class StatisticsManager implements CountListener {
 		addRecord(ride.getTripLength(), System.currentTimeMillis(), distance, endTime, startTime, pauseTime, speed, movingSpeed, true);
 	}
 
-	public void addRecord(TripLength length, long startTime, float distance, long endTime, long start, long pauseTime, float speed, float movingSpeed, boolean save) {
+	public void addRecord(TripLength length, long when, float distance, long endTime, long startTime, long pauseTime, float speed, float movingSpeed, boolean save) {
 		// The cast applies before dividing, e.g. 90500 ms gives 90 s.
-		int duration = (int) (endTime - start) / 1000;
+		int duration = (int) (endTime - startTime) / 1000;
 		// The pause is cut to whole seconds, e.g. 600 s minus 125400 ms gives 475 s.
 		int movingDuration = (int) (duration - (pauseTime / 1000L));
 		int calories = EnergyEstimator.estimateEnergy(movingSpeed, movingDuration * 1000, service.getBodyWeight());
 		int index = length.ordinal();
-		distanceStats[index].record(startTime, distance, 1f);
+		distanceStats[index].record(when, distance, 1f);
 		// Weighted by minutes, so an 1800 s ride counts 30 and longer rides dominate the average.
-		speedStats[index].record(startTime, speed, duration / 60f);
-		movingSpeedStats[index].record(startTime, movingSpeed, movingDuration / 60f);
+		speedStats[index].record(when, speed, duration / 60f);
+		movingSpeedStats[index].record(when, movingSpeed, movingDuration / 60f);
 		// CUMULATIVE with weight 1, so each ride adds its full calories.
-		caloriesStats[index].record(startTime, calories, 1f);
+		caloriesStats[index].record(when, calories, 1f);
 		if (save) {
 			distanceStats[index].saveAll();
 			speedStats[index].saveAll();
@@ -167,13 +166,13 @@ public class StatisticsManager implements CountListener {
 		}
 	}
 
-	public void advanceAll() {
-		// Each store must hold day, week and month statistics for advanceDay.
+	public void dropCurrentDayAll() {
+		// Each store must hold day, week and month statistics for dropCurrentDay.
 		for (int i = 1; i < distanceStats.length; i++) {
-			distanceStats[i].advanceDay();
-			speedStats[i].advanceDay();
-			movingSpeedStats[i].advanceDay();
-			caloriesStats[i].advanceDay();
+			distanceStats[i].dropCurrentDay();
+			speedStats[i].dropCurrentDay();
+			movingSpeedStats[i].dropCurrentDay();
+			caloriesStats[i].dropCurrentDay();
 		}
 	}
 

@@ -31,9 +31,9 @@ public class LineStatView extends StatView {
 		Unit u = getUnit();
 		
 		for (int i = 0; i < archives.length; i++) {
-			Statistic sa = archives[i];
+			Statistic archive = archives[i];
 			for (int f = 0; f < count; f++) {
-				float v = sa.getValue(earliest + f);
+				float v = archive.getValue(earliest + f);
 				if (!Float.isNaN(v))
 					max = StatView.maxIgnoringNaN(max, v);
 			}
@@ -94,7 +94,7 @@ public class LineStatView extends StatView {
 		canvas.drawLines(buffer, 0, size, paint);
 	}
 
-	public void addLineSeries(StatisticStore archive, int color, boolean dotted,
+	public void addLineSeries(StatisticStore store, int color, boolean dotted,
 			String title) {
 		Paint p = new Paint();
 		p.setColor(color);
@@ -105,7 +105,7 @@ public class LineStatView extends StatView {
 		p.setAntiAlias(true);
 		if (dotted)
 			p.setPathEffect(new DashPathEffect(new float[] { 4, 2} , 0));
-		super.addSeries(archive, p, title);
+		super.addSeries(store, p, title);
 	}
 
 }

@@ -40,7 +40,7 @@ public abstract class StatView extends View {
 	/**
 	 * The default period is 6, the day chart, until setPeriod is called.
 	 */
-	private int period = 6;
+	private int period = Calendar.DAY_OF_YEAR;
 	private final List entries = new ArrayList();
 	private final List labels = new ArrayList();
 	private final List paints = new ArrayList();
@@ -92,8 +92,8 @@ public abstract class StatView extends View {
 		resetRange();
 	}
 
-	public void addSeries(StatisticStore archive, Paint paint, String label) {
-		entries.add(archive);
+	public void addSeries(StatisticStore store, Paint paint, String label) {
+		entries.add(store);
 		paints.add(paint);
 		labels.add(label);
 	}
@@ -182,20 +182,20 @@ public abstract class StatView extends View {
 	}
 
 	private void drawDateLabel(Canvas canvas, long millis, DateFormat df, int x) {
-		int y = drawDayTick(canvas, x);
+		int y = drawMajorTick(canvas, x);
 
 		Date date = scratchDate;
 		date.setTime(millis);
 		StringBuffer sb = textBuffer;
 		sb.setLength(0);
 		df.format(date, sb, fieldPosition);
-		String month = sb.toString();
+		String label = sb.toString();
 
-		drawAlignedText(canvas, month, textPaint, x, y - (int) textPaint.ascent(),
+		drawAlignedText(canvas, label, textPaint, x, y - (int) textPaint.ascent(),
 				Paint.Align.CENTER);
 	}
 
-	private int drawDayTick(Canvas canvas, int x) {
+	private int drawMajorTick(Canvas canvas, int x) {
 		// The tick is 6 px long. The returned y is its lower end, used for the label baseline.
 		int y = top + plotHeight;
 		canvas.drawLine(x, y, x, y + 6, textPaint);
@@ -205,16 +205,16 @@ public abstract class StatView extends View {
 
 	private void drawXAxis(Canvas canvas) {
 		switch (period) {
-		case 2:
+		case Calendar.MONTH:
 			drawYearTicks(canvas);
 			break;
-		case 3:
-			drawMonthTicksLong(canvas);
+		case Calendar.WEEK_OF_YEAR:
+			drawWeekTicks(canvas);
 			break;
-		case 6:
+		case Calendar.DAY_OF_YEAR:
 			drawMonthTicks(canvas);
 			break;
-		case 11:
+		case Calendar.HOUR_OF_DAY:
 			drawHourTicks(canvas);
 			break;
 		default:
@@ -226,16 +226,16 @@ public abstract class StatView extends View {
 		Resources res = getResources();
 		String xLabel;
 		switch (period) {
-		case 2:
+		case Calendar.MONTH:
 			xLabel = res.getString(StringIds.monthAxis);
 			break;
-		case 3:
+		case Calendar.WEEK_OF_YEAR:
 			xLabel = res.getString(StringIds.weekAxis);
 			break;
-		case 6:
+		case Calendar.DAY_OF_YEAR:
 			xLabel = res.getString(StringIds.dayAxis);
 			break;
-		case 11:
+		case Calendar.HOUR_OF_DAY:
 			xLabel = res.getString(StringIds.hourAxis);
 			break;
 		default:
@@ -273,7 +273,7 @@ public abstract class StatView extends View {
 	}
 
 	private void drawHourLabel(Canvas canvas, int hour, int x) {
-		int y = drawDayTick(canvas, x);
+		int y = drawMajorTick(canvas, x);
 
 		String text = String.valueOf(hour);
 
@@ -294,7 +294,7 @@ public abstract class StatView extends View {
 		// Uses period 11 regardless of the view's period. Every hour divisible by 4 gets a label,
 		// and other hours get a minor tick.
 		for (int i = earliest; i <= latest; i++) {
-			long millis = Statistic.indexToMillis(i, 11);
+			long millis = Statistic.indexToMillis(i, Calendar.HOUR_OF_DAY);
 			int x = toX(i);
 
 			Calendar calendar = StatView.calendar;
@@ -334,7 +334,7 @@ public abstract class StatView extends View {
 		}
 	}
 
-	private void drawMonthTicksLong(Canvas canvas) {
+	private void drawWeekTicks(Canvas canvas) {
 		drawMonthTicks(canvas);
 	}
 
@@ -349,27 +349,27 @@ public abstract class StatView extends View {
 
 	private void drawAxisLabels(Canvas canvas, String xLabel, String yLabel) {
 		Paint p = gridTextPaint;
-		int txt_height = (int) p.ascent();
+		int ascent = (int) p.ascent();
 		drawAlignedText(canvas, yLabel, p, left + 4, 16, Paint.Align.LEFT);
 		drawAlignedText(canvas, xLabel, p, this.getWidth() - 8, top + plotHeight
-				+ txt_height + 4, Paint.Align.RIGHT);
+				+ ascent + 4, Paint.Align.RIGHT);
 	}
 
 	private void drawLegend(Canvas canvas) {
 		int labelCount = labels.size();
 		for (int i = 0; i < labelCount; i++) {
-			String s = (String) labels.get(i);
-			Paint c = (Paint) paints.get(i);
+			String label = (String) labels.get(i);
+			Paint paint = (Paint) paints.get(i);
 
-			int labelWidth = (int) gridTextPaint.measureText(s);
+			int labelWidth = (int) gridTextPaint.measureText(label);
 			int legendWidth = labelWidth + 16;
 
 			// Each legend entry is centred in an equal share of the width. With width 480 and 3
 			// labels, the centres are at 80, 240 and 400.
 			int x = (i * 2 + 1) * this.getWidth() / (labelCount * 2)
 					- legendWidth / 2;
-			canvas.drawLine(x, legendY - 4, x + 12, legendY - 4, c);
-			drawAlignedText(canvas, s, gridTextPaint, x + 12 + 4, legendY, Paint.Align.LEFT);
+			canvas.drawLine(x, legendY - 4, x + 12, legendY - 4, paint);
+			drawAlignedText(canvas, label, gridTextPaint, x + 12 + 4, legendY, Paint.Align.LEFT);
 		}
 	}
 
@@ -441,14 +441,11 @@ public abstract class StatView extends View {
 		this.archives = new Statistic[archiveCount];
 		for (int i = 0; i < archiveCount; i++) {
 			StatisticStore series = (StatisticStore)entries.get(i);
-			Statistic archive = series.find(period);
-			this.archives[i] = archive;
+			this.archives[i] = series.find(period);
 		}
 
 		// Sample count comes from the first series only. Every series is indexed over this range.
-		int count = archives[0].getSize();
-
-		this.sampleCount = count;
+		this.sampleCount = archives[0].getSize();
 		// The window ends at latest, which setPeriod sets. With latest 100 and count 30, earliest
 		// is 71.
 		this.earliest = this.latest - this.sampleCount + 1;

@@ -18,6 +18,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Calendar;
+
 import com.fentavio.SpecTrekApplication;
 import com.fentavio.service.SpecTrekService;
 import com.fentavio.start.StartActivity;
@@ -47,23 +49,23 @@ public class StatsActivity extends TabActivity {
 
 	private TextView statusText;
 
-	private int currentPeriod;
+	private int level;
 
 	private SpecTrekService service;
 	
 	private GestureDetector gestureDetector;
-	private MessagePicker stringFormatter;
+	private MessagePicker messagePicker;
 
 	/**
 	 * In the lite version no series are added, so prepareArchives finds no entries and the charts
 	 * draw nothing.
 	 */
-	private void setupCharts(StatisticsManager notifier, int period) {
+	private void setupCharts(StatisticsManager statistics, int period) {
 		if (((SpecTrekApplication)getApplication()).isFreeVersion()) {
 			return;
 		}
 
-		TripLength[] values = TripLength.values();
+		TripLength[] lengths = TripLength.values();
 
 		CumulativeBarStatView distView;
 		LineStatView speedView;
@@ -71,17 +73,17 @@ public class StatsActivity extends TabActivity {
 		// The codes 2, 3 and 6 select the month, week and day charts, and any other code throws.
 		// StatView uses the same codes for its axis labels and ticks.
 		switch (period) {
-		case 2:
+		case Calendar.MONTH:
 			distView = (CumulativeBarStatView)findViewById(ViewIds.distanceMonthChart);
 			speedView = (LineStatView)findViewById(ViewIds.speedMonthChart);
 			calView = (CumulativeBarStatView)findViewById(ViewIds.caloriesMonthChart);
 			break;
-		case 3:
+		case Calendar.WEEK_OF_YEAR:
 			distView = (CumulativeBarStatView)findViewById(ViewIds.distanceWeekChart);
 			speedView = (LineStatView)findViewById(ViewIds.speedWeekChart);
 			calView = (CumulativeBarStatView)findViewById(ViewIds.caloriesWeekChart);
 			break;
-		case 6:
+		case Calendar.DAY_OF_YEAR:
 			distView = (CumulativeBarStatView)findViewById(ViewIds.distanceDayChart);
 			speedView = (LineStatView)findViewById(ViewIds.speedDayChart);
 			calView = (CumulativeBarStatView)findViewById(ViewIds.caloriesDayChart);
@@ -106,24 +108,24 @@ public class StatsActivity extends TabActivity {
 		// distance and one for calories. It also adds two line series for speed: trip speed solid
 		// in the series colour, moving speed dotted in the fill colour. The legend follows this
 		// order.
-		for (int i = 1; i < values.length; i++) {
-			TripLength s = values[i];
+		for (int i = 1; i < lengths.length; i++) {
+			TripLength length = lengths[i];
 
-			int seriesColor = s.getColor(res, false);
-			int fillColor = s.getColor(res, true);
+			int seriesColor = length.getColor(res, false);
+			int fillColor = length.getColor(res, true);
 			
-			String title = s.getLabel(res);
-			StatisticStore distStats = notifier.getDistance(s);
+			String title = length.getLabel(res);
+			StatisticStore distStats = statistics.getDistance(length);
 			distView.addBarSeries(distStats, seriesColor, title);
 			
-			StatisticStore speedStatsTrip = notifier.getSpeed(s);
+			StatisticStore speedStatsTrip = statistics.getSpeed(length);
 			speedView.addLineSeries(speedStatsTrip, seriesColor,
 					false, title);
-			StatisticStore speedStatsMoving = notifier.getMovingSpeed(s);
+			StatisticStore speedStatsMoving = statistics.getMovingSpeed(length);
 			speedView.addLineSeries(speedStatsMoving, fillColor, true, res
 					.getString(StringIds.movingSpeed));
 
-			StatisticStore calsStats = notifier.getCalories(s);
+			StatisticStore calsStats = statistics.getCalories(length);
 			calView.addBarSeries(calsStats, seriesColor, title);
 		}
 	}
@@ -163,17 +165,17 @@ public class StatsActivity extends TabActivity {
 		StatView sv;
 		StatView cv;
 		switch (period) {
-		case 2:
+		case Calendar.MONTH:
 			dv = (CumulativeBarStatView)findViewById(ViewIds.distanceMonthChart);
 			sv = (LineStatView)findViewById(ViewIds.speedMonthChart);
 			cv = (CumulativeBarStatView)findViewById(ViewIds.caloriesMonthChart);
 			break;
-		case 3:
+		case Calendar.WEEK_OF_YEAR:
 			dv = (CumulativeBarStatView)findViewById(ViewIds.distanceWeekChart);
 			sv = (LineStatView)findViewById(ViewIds.speedWeekChart);
 			cv = (CumulativeBarStatView)findViewById(ViewIds.caloriesWeekChart);
 			break;
-		case 6:
+		case Calendar.DAY_OF_YEAR:
 			dv = (CumulativeBarStatView)findViewById(ViewIds.distanceDayChart);
 			sv = (LineStatView)findViewById(ViewIds.speedDayChart);
 			cv = (CumulativeBarStatView)findViewById(ViewIds.caloriesDayChart);
@@ -190,15 +192,15 @@ public class StatsActivity extends TabActivity {
 	 * Creates the swipe detector that onTouchEvent uses, then configures the day, week and month
 	 * charts.
 	 */
-	private SpecTrekService setupService() {
+	private SpecTrekService setupSwipeAndCharts() {
 		gestureDetector = new GestureDetector(new TabSwipeListener(tabHost));
 		
 		SpecTrekService service = this.service;
-		StatisticsManager notifier = service.getStatistics();
+		StatisticsManager statistics = service.getStatistics();
 
-		setupCharts(notifier, 6);
-		setupCharts(notifier, 3);
-		setupCharts(notifier, 2);
+		setupCharts(statistics, Calendar.DAY_OF_YEAR);
+		setupCharts(statistics, Calendar.WEEK_OF_YEAR);
+		setupCharts(statistics, Calendar.MONTH);
 		return service;
 	}
 	
@@ -219,7 +221,7 @@ public class StatsActivity extends TabActivity {
 	}
 	
 	void clearHistory() {
-		service.getStatistics().advanceAll();
+		service.getStatistics().dropCurrentDayAll();
 	}
 
 	void clearAll() {
@@ -235,8 +237,8 @@ public class StatsActivity extends TabActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		stringFormatter = new MessagePicker(getResources());
-		stringFormatter.addEventMessages();
+		messagePicker = new MessagePicker(getResources());
+		messagePicker.addEventMessages();
 		
 		// Android requires window features to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -264,13 +266,13 @@ public class StatsActivity extends TabActivity {
 			finish();
 			return;
 		}
-		setupService();
+		setupSwipeAndCharts();
 
 		// The player's level picks the status message.
-		currentPeriod = service.getRepository().getLevel();
+		level = service.getRepository().getLevel();
 
 		statusText = (TextView) findViewById(ViewIds.statusText);
-		statusText.setText(stringFormatter.pickMessage(currentPeriod));
+		statusText.setText(messagePicker.pickMessage(level));
 		
 		showStartButtonIfNeeded(this);
 	}
@@ -304,9 +306,9 @@ public class StatsActivity extends TabActivity {
 	public void onResume() {
 		super.onResume();
 
-		refreshCharts(6);
-		refreshCharts(3);
-		refreshCharts(2);
+		refreshCharts(Calendar.DAY_OF_YEAR);
+		refreshCharts(Calendar.WEEK_OF_YEAR);
+		refreshCharts(Calendar.MONTH);
 	}
 
 	@Override
