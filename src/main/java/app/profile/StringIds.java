@@ -16,7 +16,7 @@ public abstract class StringIds {
     public static int stringIdA0 = 2131624097;
     public static int stringIdA1 = 2131624164;
     public static int stringIdA2 = 2131624222;
-    public static int stringIdA3 = 2131624335;
+    public static int tripExperienceLabel = 2131624335;
     /**
      * The timerLabel values follow the text order of their names, not minute order: timerLabel120
      * is 2131624399, timerLabel15 is 2131624400, timerLabel150 is 2131624401 and timerLabel20 is
@@ -28,7 +28,7 @@ public abstract class StringIds {
     public static int stringIdB0 = 2131624098;
     public static int stringIdB1 = 2131624165;
     public static int stringIdB2 = 2131624223;
-    public static int stringIdB3 = 2131624336;
+    public static int tripCompletedLabel = 2131624336;
     public static int timerLabel20 = 2131624403;
     public static int stringIdC = 2131624001;
     public static int stringIdC0 = 2131624099;
@@ -40,25 +40,25 @@ public abstract class StringIds {
     public static int stringIdD0 = 2131624100;
     public static int stringIdD1 = 2131624167;
     public static int stringIdD2 = 2131624225;
-    public static int stringIdD3 = 2131624338;
+    public static int liveCatchLabel = 2131624338;
     public static int timerLabel240 = 2131624405;
     public static int stringIdE = 2131624003;
     public static int stringIdE0 = 2131624101;
     public static int stringIdE1 = 2131624168;
     public static int stringIdE2 = 2131624229;
-    public static int stringIdE3 = 2131624339;
+    public static int liveCatchName = 2131624339;
     public static int timerLabel30 = 2131624406;
     public static int stringIdF = 2131624004;
     public static int stringIdF0 = 2131624103;
     public static int stringIdF1 = 2131624170;
     public static int stringIdF2 = 2131624230;
-    public static int stringIdF3 = 2131624340;
+    public static int itemCatchLabel = 2131624340;
     public static int timerLabel300 = 2131624407;
     public static int stringIdG = 2131624005;
     public static int stringIdG0 = 2131624106;
     public static int stringIdG1 = 2131624171;
     public static int stringIdG2 = 2131624231;
-    public static int stringIdG3 = 2131624341;
+    public static int itemCatchName = 2131624341;
     public static int timerLabel360 = 2131624408;
     public static int stringIdH = 2131624006;
     public static int stringIdH0 = 2131624107;
@@ -88,19 +88,19 @@ public abstract class StringIds {
     public static int stringIdL0 = 2131624113;
     public static int stringIdL1 = 2131624176;
     public static int stringIdL2 = 2131624274;
-    public static int stringIdL3 = 2131624346;
+    public static int periodCaloriesLabel = 2131624346;
     public static int timerLabel75 = 2131624413;
     public static int stringIdM = 2131624011;
     public static int stringIdM0 = 2131624114;
     public static int stringIdM1 = 2131624177;
     public static int stringIdM2 = 2131624275;
-    public static int stringIdM3 = 2131624347;
+    public static int periodDistanceLabel = 2131624347;
     public static int timerLabel90 = 2131624414;
     public static int stringIdN = 2131624012;
     public static int stringIdN0 = 2131624115;
     public static int stringIdN1 = 2131624178;
     public static int stringIdN2 = 2131624276;
-    public static int stringIdN3 = 2131624348;
+    public static int periodRecordName = 2131624348;
     /**
      * From group N onward, the sixth field of each group is a numbered stringId rather than a
      * timer label. Moving or renaming a timerLabel field means updating its case in
@@ -111,19 +111,19 @@ public abstract class StringIds {
     public static int stringIdO0 = 2131624116;
     public static int stringIdO1 = 2131624179;
     public static int stringIdO2 = 2131624277;
-    public static int stringIdO3 = 2131624349;
+    public static int periodExperienceLabel = 2131624349;
     public static int stringIdO4 = 2131624416;
     public static int stringIdP = 2131624014;
     public static int stringIdP0 = 2131624121;
     public static int stringIdP1 = 2131624180;
     public static int stringIdP2 = 2131624278;
-    public static int stringIdP3 = 2131624350;
+    public static int totalDistanceLabel = 2131624350;
     public static int stringIdP4 = 2131624417;
     public static int stringIdQ = 2131624015;
     public static int stringIdQ0 = 2131624122;
     public static int stringIdQ1 = 2131624181;
     public static int stringIdQ2 = 2131624280;
-    public static int stringIdQ3 = 2131624351;
+    public static int totalDistanceName = 2131624351;
     public static int stringIdQ4 = 2131624418;
     public static int stringIdR = 2131624016;
     public static int stringIdR0 = 2131624123;
@@ -159,25 +159,25 @@ public abstract class StringIds {
     public static int stringIdW0 = 2131624134;
     public static int stringIdW1 = 2131624187;
     public static int stringIdW2 = 2131624291;
-    public static int stringIdW3 = 2131624368;
+    public static int tripCaloriesLabel = 2131624368;
     public static int stringIdW4 = 2131624425;
     public static int stringIdX = 2131624022;
     public static int stringIdX0 = 2131624135;
     public static int stringIdX1 = 2131624188;
     public static int stringIdX2 = 2131624292;
-    public static int stringIdX3 = 2131624369;
+    public static int tripDistanceLabel = 2131624369;
     public static int stringIdX4 = 2131624426;
     public static int stringIdY = 2131624023;
     public static int stringIdY0 = 2131624136;
     public static int stringIdY1 = 2131624189;
     public static int stringIdY2 = 2131624293;
-    public static int stringIdY3 = 2131624370;
+    public static int tripSpeedLabel = 2131624370;
     public static int stringIdY4 = 2131624427;
     public static int stringIdZ = 2131624024;
     public static int stringIdZ0 = 2131624137;
     public static int stringIdZ1 = 2131624190;
     public static int stringIdZ2 = 2131624294;
-    public static int stringIdZ3 = 2131624371;
+    public static int tripRecordName = 2131624371;
     public static int stringIdZ4 = 2131624428;
     /**
      * Within each letter group the values rise with the suffix. For example, resIda is 2131623963

@@ -12,7 +12,7 @@ import app.profile.StringIds;
  */
 public class CalorieCycleRecord extends PeriodRecord {
     public CalorieCycleRecord(int offset, String key, Resources resources, int title) {
-        super("cal", offset, key, resources, title, StringIds.stringIdL3);
+        super("cal", offset, key, resources, title, StringIds.periodCaloriesLabel);
     }
 
     @Override

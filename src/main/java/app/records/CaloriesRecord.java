@@ -13,7 +13,7 @@ import trip.RideStats;
  */
 public class CaloriesRecord extends BaseValueRecord {
     public CaloriesRecord(Resources resources, TripLength tripLength) {
-        super("calories", resources.getString(StringIds.stringIdZ3, tripLength.getLabel(resources)), resources.getString(StringIds.stringIdW3, tripLength.getLabel(resources)), tripLength);
+        super("calories", resources.getString(StringIds.tripRecordName, tripLength.getLabel(resources)), resources.getString(StringIds.tripCaloriesLabel, tripLength.getLabel(resources)), tripLength);
     }
 
     @Override

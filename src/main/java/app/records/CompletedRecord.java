@@ -13,7 +13,7 @@ import trip.RideStats;
  */
 public class CompletedRecord extends GatedRecord {
     public CompletedRecord(Resources resources, TripLength tripLength) {
-        super("completed", resources.getString(StringIds.stringIdZ3, tripLength.getLabel(resources)), resources.getString(StringIds.stringIdB3, tripLength.getLabel(resources)), tripLength);
+        super("completed", resources.getString(StringIds.tripRecordName, tripLength.getLabel(resources)), resources.getString(StringIds.tripCompletedLabel, tripLength.getLabel(resources)), tripLength);
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.profile.StringIds;
  */
 public class DistanceCycleRecord extends PeriodRecord {
     public DistanceCycleRecord(int offset, String key, Resources resources, int title) {
-        super("dist", offset, key, resources, title, StringIds.stringIdM3);
+        super("dist", offset, key, resources, title, StringIds.periodDistanceLabel);
     }
 
     @Override

@@ -15,7 +15,7 @@ import trip.RideStats;
  */
 public class DistanceRecord extends BaseValueRecord {
     public DistanceRecord(Resources resources, TripLength tripLength) {
-        super("dist", resources.getString(StringIds.stringIdZ3, tripLength.getLabel(resources)), resources.getString(StringIds.stringIdX3, tripLength.getLabel(resources)), tripLength);
+        super("dist", resources.getString(StringIds.tripRecordName, tripLength.getLabel(resources)), resources.getString(StringIds.tripDistanceLabel, tripLength.getLabel(resources)), tripLength);
     }
 
     @Override

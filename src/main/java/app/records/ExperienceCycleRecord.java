@@ -12,7 +12,7 @@ import app.profile.StringIds;
  */
 public class ExperienceCycleRecord extends PeriodRecord {
     public ExperienceCycleRecord(int offset, String key, Resources resources, int title) {
-        super("xp", offset, key, resources, title, StringIds.stringIdO3);
+        super("xp", offset, key, resources, title, StringIds.periodExperienceLabel);
     }
 
     @Override

@@ -13,7 +13,7 @@ import trip.RideStats;
  */
 public class ExperienceRecord extends BaseValueRecord {
     public ExperienceRecord(Resources resources, TripLength tripLength) {
-        super("xp", resources.getString(StringIds.stringIdZ3, tripLength.getLabel(resources)), resources.getString(StringIds.stringIdA3, tripLength.getLabel(resources)), tripLength);
+        super("xp", resources.getString(StringIds.tripRecordName, tripLength.getLabel(resources)), resources.getString(StringIds.tripExperienceLabel, tripLength.getLabel(resources)), tripLength);
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class PeriodRecord extends DistanceAchievement {
     public abstract float extractValue();
 
     public PeriodRecord(String categoryKey, int typeCode, String key, Resources resources, int periodName, int periodTitle) {
-        super(categoryKey + "." + key, resources.getString(StringIds.stringIdN3, resources.getString(periodName)), resources.getString(periodTitle, resources.getString(periodName)), 2);
+        super(categoryKey + "." + key, resources.getString(StringIds.periodRecordName, resources.getString(periodName)), resources.getString(periodTitle, resources.getString(periodName)), 2);
         this.type = typeCode;
     }
 

@@ -15,7 +15,7 @@ import trip.RideStats;
  */
 public class SpeedRecord extends BaseValueRecord {
     public SpeedRecord(Resources resources, TripLength tripLength) {
-        super("speed", resources.getString(StringIds.stringIdZ3, tripLength.getLabel(resources)), resources.getString(StringIds.stringIdY3, tripLength.getLabel(resources)), tripLength);
+        super("speed", resources.getString(StringIds.tripRecordName, tripLength.getLabel(resources)), resources.getString(StringIds.tripSpeedLabel, tripLength.getLabel(resources)), tripLength);
     }
 
     @Override

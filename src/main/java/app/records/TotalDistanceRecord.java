@@ -10,7 +10,7 @@ import app.profile.StringIds;
 
 public class TotalDistanceRecord extends DistanceAchievement {
     public TotalDistanceRecord(Resources resources) {
-        super("dist.total", resources.getString(StringIds.stringIdQ3), resources.getString(StringIds.stringIdP3), 2);
+        super("dist.total", resources.getString(StringIds.totalDistanceName), resources.getString(StringIds.totalDistanceLabel), 2);
     }
 
     @Override

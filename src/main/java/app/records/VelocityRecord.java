@@ -11,7 +11,7 @@ import app.profile.StringIds;
 public class VelocityRecord extends DistanceAchievement {
     public VelocityRecord(boolean gpsRecord, Resources resources) {
         // Id is "mvo--g" or "mvo--i": "mvo-" plus "-g" or "-i", hence the double dash.
-        super(new StringBuilder().append("mvo-").append(gpsRecord ? "-g" : "-i").toString(), resources.getString(gpsRecord ? StringIds.stringIdE3 : StringIds.stringIdG3), resources.getString(gpsRecord ? StringIds.stringIdD3 : StringIds.stringIdF3), gpsRecord ? 16 : 32);
+        super(new StringBuilder().append("mvo-").append(gpsRecord ? "-g" : "-i").toString(), resources.getString(gpsRecord ? StringIds.liveCatchName : StringIds.itemCatchName), resources.getString(gpsRecord ? StringIds.liveCatchLabel : StringIds.itemCatchLabel), gpsRecord ? 16 : 32);
     }
 
     @Override
