@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 public abstract class Achievement {
 	private final String name;
 	/**
-	 * Acts as a pending-write flag: it is set on a change and cleared by load and save.
+	 * Set on a change and cleared by load and save.
 	 */
-	private boolean unlocked;
+	private boolean dirty;
 	private final int eventMask;
 
 	public Achievement(String n, int eventMask) {
@@ -23,8 +23,8 @@ public abstract class Achievement {
 		return name;
 	}
 
-	public boolean isUnlocked() {
-		return unlocked;
+	public boolean isDirty() {
+		return dirty;
 	}
 
 	public boolean isHidden() {
@@ -32,7 +32,7 @@ public abstract class Achievement {
 	}
 
 	public void load(SharedPreferences prefs) {
-		unlocked = false;
+		dirty = false;
 	}
 
 	/**
@@ -40,15 +40,15 @@ public abstract class Achievement {
 	 */
 	public abstract boolean checkTrigger(long time, int event);
 
-	protected void markUnlocked() {
-		unlocked = true;
+	protected void markDirty() {
+		dirty = true;
 	}
 
-	public void unlock() {
-		unlocked = true;
+	public void reset() {
+		dirty = true;
 	}
 
 	public void save(SharedPreferences.Editor edit) {
-		unlocked = false;
+		dirty = false;
 	}
 }

@@ -371,7 +371,7 @@ public class AchievementManager {
         }
 			}
 			// Progress below the next level triggers nothing but still waits to be saved.
-			updated |= achievement.isUnlocked();
+			updated |= achievement.isDirty();
 		}
 		// Saves only when something changed, so an event that changes nothing writes nothing.
 		if (updated) {
@@ -488,7 +488,7 @@ public class AchievementManager {
 		int n = allAchievements.size();
 		for (int i = 0; i != n; ++i) {
 			Achievement achievement = (Achievement) allAchievements.get(i);
-			if (achievement.isUnlocked()) {
+			if (achievement.isDirty()) {
 				achievement.save(edit);
 			}
 		}

@@ -31,11 +31,11 @@ public abstract class CountAchievement extends Achievement {
 	}
 
 	@Override
-	public void unlock() {
+	public void reset() {
 		// Resets to level -1 and marks the achievement for saving, so the next save removes both
 		// keys.
 		setLevel(-1, 0);
-		super.unlock();
+		super.reset();
 	}
 
 	public void save(SharedPreferences.Editor editor) {
@@ -85,7 +85,7 @@ public abstract class CountAchievement extends Achievement {
    */
   public boolean setLevel(int level, long timestamp) {
     if (level != this.level) {
-			markUnlocked();
+			markDirty();
       this.level = level;
       this.timestamp = timestamp;
       return true;

@@ -31,10 +31,10 @@ public abstract class DistanceAchievement extends Achievement {
 	 * Clears the record and marks it for saving, so the next save removes its keys.
 	 */
 	@Override
-	public void unlock() {
+	public void reset() {
 		this.value = Float.NaN;
 		this.timestamp = 0;
-		super.unlock();
+		super.reset();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public abstract class DistanceAchievement extends Achievement {
 	 */
 	protected void updateValue(float v) {
 		if (v != value) {
-			this.markUnlocked();
+			this.markDirty();
 			this.value = v;
       this.timestamp = System.currentTimeMillis();
 		}

@@ -25,8 +25,8 @@ public abstract class TieredCountAchievement extends CountAchievement {
 	}
 
 	@Override
-	public void unlock() {
-		super.unlock();
+	public void reset() {
+		super.reset();
 		value = 0;
 	}
 
@@ -60,7 +60,7 @@ public abstract class TieredCountAchievement extends CountAchievement {
 		int som = thresholds.length;
 		if (newValue != value) {
 			value = newValue;
-			markUnlocked();
+			markDirty();
 			for (int i = som-1; i>=0; i--) {
 				if (newValue >= thresholds[i] && i>getLevel()) {
 					return setLevel(i, timestamp);

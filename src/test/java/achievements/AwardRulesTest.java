@@ -55,7 +55,7 @@ public class AwardRulesTest {
 		manager.save();
 		assertEquals(70f, service.getPrefs().getFloat("dist.400", 0f), 0f);
 
-		record.unlock();
+		record.reset();
 		manager.save();
 		assertFalse(service.getPrefs().contains("dist.400"));
 		assertFalse(award.checkTrigger(t, 4));

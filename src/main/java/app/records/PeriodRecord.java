@@ -41,7 +41,7 @@ public abstract class PeriodRecord extends DistanceAchievement {
         float salient = extractValue();
         // Each call adds the session's whole value, so the total grows once per trigger.
         this.periodValue += salient;
-        markUnlocked();
+        markDirty();
         float o = getValue();
         if (!Float.isNaN(o) && !(this.periodValue > o)) {
             return false;
@@ -58,11 +58,11 @@ public abstract class PeriodRecord extends DistanceAchievement {
     }
 
     @Override
-    public void unlock() {
+    public void reset() {
         // 0 matches no real period id, so the next trigger starts a fresh period.
         this.currentPeriod = 0;
         this.periodValue = 0.0f;
-        super.unlock();
+        super.reset();
     }
 
     @Override

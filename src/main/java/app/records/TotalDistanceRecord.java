@@ -18,7 +18,7 @@ public class TotalDistanceRecord extends DistanceAchievement {
         float m = getValue();
         float session = (float) SpecTrekService.getInstance().getSession().getDistance();
         updateValue(Float.isNaN(m) ? session : m + session);
-        markUnlocked();
+        markDirty();
         return true;
     }
 

@@ -93,7 +93,7 @@ public class AwardsActivity extends TabActivity
                             {
                                 // All three tabs are rebuilt from the manager after the save,
                                 // rather than this list being patched.
-                                award.unlock();
+                                award.reset();
                                 manager.save();
                                 populateLists();
                             }

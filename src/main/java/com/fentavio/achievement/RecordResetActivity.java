@@ -39,11 +39,11 @@ public class RecordResetActivity extends ListActivity implements android.view.Vi
                 {
                     final RecordItem record = (RecordItem)checkItems.get(i);
                     if (record.isChecked())
-                        ((DistanceAchievement)records.get(i)).unlock();
+                        ((DistanceAchievement)records.get(i)).reset();
                 }
 
                 final SpecTrekService service = SpecTrekService.getInstance();
-                // One save after the loop covers every unlock above. A toast then confirms the
+                // One save after the loop covers every reset above. A toast then confirms the
                 // reset.
                 service.getAnnouncer().save();
                 Toast.makeText(this, StringIds.recordsReset, 0).show();
