@@ -1,13 +1,11 @@
 package achievements;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
@@ -66,15 +64,15 @@ public class AchievementManager {
 	 * The static records are set by addRecords and read by addAwards, so records must be
 	 * registered first. Because they are static, each create call overwrites them.
 	 */
-	private static DistanceAchievement dayStreakRecord;
+	private static DistanceAchievement dayExperienceRecord;
 	private final Context context;
 	private final SharedPreferences preferences;
 	private final List allAchievements;
 	private static DistanceAchievement oneKmRecord;
 	private static DistanceAchievement fourHundredRecord;
 	private final List countAchievements, distanceAchievements;
-	private static DistanceAchievement monthStreakRecord;
-	private static DistanceAchievement shortStreakRecord;
+	private static DistanceAchievement monthCaloriesRecord;
+	private static DistanceAchievement shortExperienceRecord;
 	private final NotificationManager notificationManager;
 	private final Handler handler;
 
@@ -103,7 +101,7 @@ public class AchievementManager {
 	 * order of getCountAchievements. The lite version registers only the first group. Needs
 	 * addRecords to have run first, or the RecordAward sources are still null.
 	 */
-	private static void addAwards(final SpecTrekApplication app, final achievements.AchievementManager manager) {
+	private static void addAwards(final SpecTrekApplication app, final AchievementManager manager) {
 
     final Resources resources = manager.context.getResources();
     CountAchievement award;
@@ -125,9 +123,9 @@ public class AchievementManager {
 		manager.register(award);
 		award = new RecordAward(fourHundredRecord, resources, StringIds.awardRecord400, StringIds.awardRecord400Format, new float[] { 150, 90, 60 }, false);
 		manager.register(award);
-		award = new RecordAward(dayStreakRecord, resources, StringIds.awardDayRecord, StringIds.awardDayRecordFormat, new float[] { 10000, 25000, 50000 }, true);
+		award = new RecordAward(dayExperienceRecord, resources, StringIds.awardDayRecord, StringIds.awardDayRecordFormat, new float[] { 10000, 25000, 50000 }, true);
 		manager.register(award);
-		// oneKmRecord and monthStreakRecord are only set outside the lite version, which matches
+		// oneKmRecord and monthCaloriesRecord are only set outside the lite version, which matches
 		// this branch.
 		if (!app.isFreeVersion()) {
 			award = new RecordAward(oneKmRecord, resources, StringIds.awardRecord1000, StringIds.awardRecord1000Format, new float[] { 300, 210, 160 }, false);
@@ -154,16 +152,16 @@ public class AchievementManager {
 			manager.register(award);
 			award = new DurationAward("award.zealous", resources, StringIds.awardZealous, StringIds.awardDurationFormat, new int[] { 7200000, 18000000, 36000000 });
 			manager.register(award);
-			award = new RecordAward(monthStreakRecord, resources, StringIds.awardMonthRecord, StringIds.awardMonthRecordFormat, new float[] { 5000, 15000, 30000 }, true);
+			award = new RecordAward(monthCaloriesRecord, resources, StringIds.awardMonthRecord, StringIds.awardMonthRecordFormat, new float[] { 5000, 15000, 30000 }, true);
 			manager.register(award);
 		}
 	}
 
 	/**
 	 * Also fills the static record fields that addAwards reads. The lite checks here must match
-	 * those in addAwards for oneKmRecord and monthStreakRecord.
+	 * those in addAwards for oneKmRecord and monthCaloriesRecord.
 	 */
-	private static void addRecords(SpecTrekApplication app, final achievements.AchievementManager manager) {
+	private static void addRecords(SpecTrekApplication app, final AchievementManager manager) {
 		final Resources resources = manager.context.getResources();
 		DistanceAchievement record;
 
@@ -174,16 +172,16 @@ public class AchievementManager {
     CaloriesRecord shortCalories = new CaloriesRecord(resources, TripLength.SHORT);
     manager.register(shortCalories);
     ExperienceRecord shortExperience = new ExperienceRecord(resources, TripLength.SHORT);
-    manager.register(shortStreakRecord = shortExperience);
+    manager.register(shortExperienceRecord = shortExperience);
 
     record = fourHundredRecord = new DistanceRecorder(400, resources, StringIds.record400Name, StringIds.record400Label);
     record.setLevel(513154);
     manager.register(record);
 
 		if (!app.isFreeVersion()) {
-      DistanceAchievement distanceRecorder2 = oneKmRecord = new DistanceRecorder(1000, resources, StringIds.record1000Name, StringIds.record1000Label);
-      distanceRecorder2.setLevel(513164);
-      manager.register(distanceRecorder2);
+      DistanceAchievement record1000 = oneKmRecord = new DistanceRecorder(1000, resources, StringIds.record1000Name, StringIds.record1000Label);
+      record1000.setLevel(513164);
+      manager.register(record1000);
       DistanceRecorder record1500 = new DistanceRecorder(1500, resources, StringIds.record1500Name, StringIds.record1500Label);
       manager.register(record1500);
 		}
@@ -206,7 +204,7 @@ public class AchievementManager {
     CalorieCycleRecord dayCalories = new CalorieCycleRecord(Calendar.DAY_OF_YEAR, "day", resources, StringIds.periodDay);
     manager.register(dayCalories);
     ExperienceCycleRecord dayExperience = new ExperienceCycleRecord(Calendar.DAY_OF_YEAR, "day", resources, StringIds.periodDay);
-    manager.register(dayStreakRecord = dayExperience);
+    manager.register(dayExperienceRecord = dayExperience);
 		if (!app.isFreeVersion()) {
       SpeedRecord mediumSpeed = new SpeedRecord(resources, TripLength.MEDIUM);
       manager.register(mediumSpeed);
@@ -234,7 +232,7 @@ public class AchievementManager {
       CalorieCycleRecord weekCalories = new CalorieCycleRecord(Calendar.WEEK_OF_YEAR, "week", resources, StringIds.periodWeek);
       manager.register(weekCalories);
       CalorieCycleRecord monthCalories = new CalorieCycleRecord(Calendar.MONTH, "month", resources, StringIds.periodMonth);
-      manager.register(monthStreakRecord = monthCalories);
+      manager.register(monthCaloriesRecord = monthCalories);
       ExperienceCycleRecord weekExperience = new ExperienceCycleRecord(Calendar.WEEK_OF_YEAR, "week", resources, StringIds.periodWeek);
       manager.register(weekExperience);
       ExperienceCycleRecord monthExperience = new ExperienceCycleRecord(Calendar.MONTH, "month", resources, StringIds.periodMonth);
@@ -295,11 +293,10 @@ public class AchievementManager {
 	private void scheduleNotification(final Achievement achievement, final long time) {
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				Achievement ach = achievement;
-        if (ach instanceof DistanceAchievement) {
-          notifyDistance((DistanceAchievement)ach, time);
+        if (achievement instanceof DistanceAchievement) {
+          notifyDistance((DistanceAchievement)achievement, time);
         } else {
-          notifyCount((CountAchievement)ach, time);
+          notifyCount((CountAchievement)achievement, time);
 
         }
 			}
@@ -337,11 +334,11 @@ public class AchievementManager {
 	public void dispatchEvent(int eventId) {
 		long t = System.currentTimeMillis();
 		List achievements = byEventMask[indexOfEvent(eventId)];
-		int som = achievements.size();
+		int n = achievements.size();
     int distNotifiedAt = 0;
-    int countNotifiedat = 0;
+    int countNotifiedAt = 0;
 		boolean updated = false;
-		for (int i = 0; i<som; i++) {
+		for (int i = 0; i<n; i++) {
 			Achievement achievement = (Achievement) achievements.get(i);
 			if (achievement.checkTrigger(t, eventId)) {
 				// Hidden achievements that trigger still cause a save.
@@ -359,9 +356,9 @@ public class AchievementManager {
             }
           } else {
             CountAchievement countAchievement = (CountAchievement) achievement;
-            if (countNotifiedat == 0) {
+            if (countNotifiedAt == 0) {
               scheduleNotification(achievement, t);
-              countNotifiedat = 1;
+              countNotifiedAt = 1;
             }
 
             if (listener != null) {
@@ -409,7 +406,7 @@ public class AchievementManager {
 		int bitmapId;
     Resources res = this.context.getResources();
     int level = achievement.getLevel();
-    String levelName, notificationTitle, titleBody, body;
+    String levelName, notificationTitle, awardName, body;
 		// levels 0, 1 and 2 are bronze, silver and gold
 		switch (level) {
 			case 0:
@@ -429,30 +426,27 @@ public class AchievementManager {
 				bitmapId = DrawableIds.awardNone;
 		}
 		notificationTitle = res.getString(StringIds.awardNotificationTitle, levelName);
-		titleBody = achievement.getName();
+		awardName = achievement.getName();
 
-    body = res.getString(StringIds.awardNotificationTicker, titleBody);
+    body = res.getString(StringIds.awardNotificationTicker, awardName);
     androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this.context);
-    int smallIconId = DrawableIds.awardNotificationIcon;
-    builder.setSmallIcon(smallIconId);
+    builder.setSmallIcon(DrawableIds.awardNotificationIcon);
     builder.setContentTitle(notificationTitle);
-    builder.setContentText(titleBody);
+    builder.setContentText(awardName);
     builder.setAutoCancel(true);
     builder.setOnlyAlertOnce(true);
     builder.setTicker(body);
-    Bitmap largeIcon = BitmapFactory.decodeResource(res, bitmapId);
-    builder.setLargeIcon(largeIcon);
+    builder.setLargeIcon(BitmapFactory.decodeResource(res, bitmapId));
     Intent intent = new Intent(this.context, AwardsActivity.class);
-    intent.setFlags(16777216);
+    intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
     // AwardsActivity opens the tab of this level; the update flag hands on the new level.
     intent.putExtra(CountAchievement.class.getName(), level);
     // Android 12 and later require a mutability flag on PendingIntent.
     PendingIntent p = PendingIntent.getActivity(this.context, 0, intent,
         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     builder.setContentIntent(p);
-    Notification n = builder.build();
     // Fixed id 122, so a new award notification replaces the previous one; records use 121.
-    this.notificationManager.notify(122, n);
+    this.notificationManager.notify(122, builder.build());
 	}
 
   void notifyDistance(DistanceAchievement achievement, long time) {
@@ -472,11 +466,10 @@ public class AchievementManager {
 
     builder.setLargeIcon(BitmapFactory.decodeResource(res, DrawableIds.recordLarge));
     Intent intent = new Intent(this.context, RecordsActivity.class);
-    intent.setFlags(16777216);
+    intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
     PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     builder.setContentIntent(resultPendingIntent);
-    Notification n = builder.build();
-    this.notificationManager.notify(121, n);
+    this.notificationManager.notify(121, builder.build());
   }
 
 	/**
