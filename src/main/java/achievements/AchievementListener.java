@@ -4,7 +4,7 @@ package achievements;
  * Called from dispatchEvent once for each non-hidden achievement that triggered.
  */
 public interface AchievementListener {
-  void onCountUnlocked(achievements.CountAchievement achievement);
-  void onDistanceUnlocked(achievements.DistanceAchievement achievement);
+  void onCountUnlocked(CountAchievement achievement);
+  void onDistanceUnlocked(DistanceAchievement achievement);
 
 }

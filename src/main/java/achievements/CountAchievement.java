@@ -16,10 +16,10 @@ public abstract class CountAchievement extends Achievement {
 	private int[] thresholds;
 	private long timestamp;
 
-	public CountAchievement(String propertyName, String newName, String englishFormatPattern, int eventMask) {
-		super(newName, eventMask);
+	public CountAchievement(String propertyName, String name, String pattern, int eventMask) {
+		super(name, eventMask);
 		key = propertyName;
-		formatPattern = englishFormatPattern;
+		formatPattern = pattern;
 		level = -1;
 	}
 
@@ -39,13 +39,13 @@ public abstract class CountAchievement extends Achievement {
 	}
 
 	public void save(SharedPreferences.Editor editor) {
-		String key2 = key+".at";
+		String timeKey = key+".at";
 		if (level == -1) {
 			editor.remove(key);
-      editor.remove(key2);
+      editor.remove(timeKey);
 		} else {
 			editor.putInt(key, level);
-			editor.putLong(key2, timestamp);
+			editor.putLong(timeKey, timestamp);
 		}
 		super.save(editor);
 	}

@@ -12,8 +12,8 @@ public abstract class DistanceAchievement extends Achievement {
 	private final String key;
 	private int level;
 
-	public DistanceAchievement(String propertyName, String newName, String displayLabel, int mask) {
-		super(newName, mask);
+	public DistanceAchievement(String propertyName, String name, String displayLabel, int mask) {
+		super(name, mask);
 		key = propertyName;
 		label = displayLabel;
 		value = Float.NaN;
@@ -39,13 +39,13 @@ public abstract class DistanceAchievement extends Achievement {
 
 	@Override
 	public void save(SharedPreferences.Editor editor) {
-		String key2 = key+".at";
+		String timeKey = key+".at";
 		if (Float.isNaN(value)) {
 			editor.remove(key);
-			editor.remove(key2);
+			editor.remove(timeKey);
 		} else {
 			editor.putFloat(key, value);
-      editor.putLong(key2, this.timestamp);
+      editor.putLong(timeKey, this.timestamp);
 		}
 		super.save(editor);
 	}

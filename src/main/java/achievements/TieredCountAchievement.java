@@ -57,11 +57,10 @@ public abstract class TieredCountAchievement extends CountAchievement {
 	 * level 1. A value change alone marks the achievement for saving but returns false.
 	 */
 	protected boolean updateValue(int newValue, long timestamp) {
-		int som = thresholds.length;
 		if (newValue != value) {
 			value = newValue;
 			markDirty();
-			for (int i = som-1; i>=0; i--) {
+			for (int i = thresholds.length-1; i>=0; i--) {
 				if (newValue >= thresholds[i] && i>getLevel()) {
 					return setLevel(i, timestamp);
 				}
