@@ -1,6 +1,7 @@
 package achievements;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -17,26 +18,26 @@ public class AchievementRow extends TableRow {
 	 * Shared by every row. Date and DateFormat are mutable, so refresh must not run on two threads
 	 * at once.
 	 */
-	private static final java.util.Date reusableDate = new java.util.Date();
+	private static final Date reusableDate = new Date();
 	private static final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
-	public AchievementRow(Context activity, DistanceAchievement achievement) {
-		super(activity);
+	public AchievementRow(Context context, DistanceAchievement achievement) {
+		super(context);
 		this.achievement = achievement;
 
-		nameView = new TextView(activity);
+		nameView = new TextView(context);
 		// Weight 1 lets the name take the spare width, while value and date keep their own size.
 		nameView.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
 		nameView.setText(achievement.getName());
 		nameView.setPadding(4,0,0,0);
 		addView(nameView);
 
-		valueView = new TextView(activity);
+		valueView = new TextView(context);
 		valueView.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0));
 		valueView.setGravity(Gravity.RIGHT);
 		valueView.setPadding(2,0,2,0);
 		addView(valueView);
 
-		dateView = new TextView(activity);
+		dateView = new TextView(context);
 		dateView.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0));
 		dateView.setGravity(Gravity.CENTER_HORIZONTAL);
 		dateView.setPadding(2,0,2,0);
@@ -57,8 +58,8 @@ public class AchievementRow extends TableRow {
 		this.dateView.setTextColor(this.valueView.getTextColors());
 		// A timestamp of 0 means it was never set.
 		if (time>0) {
-			// 86400000 ms is 24 hours, so records from the last day are shown in green.
-			if (System.currentTimeMillis()-time < 86400000) {
+			// Records from the last day are shown in green.
+			if (System.currentTimeMillis()-time < DateUtils.DAY_IN_MILLIS) {
 				this.dateView.setTextColor(0xff66cc66);
 			}
 			reusableDate.setTime(time);

@@ -1,6 +1,7 @@
 package com.fentavio.achievement;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -57,8 +58,8 @@ public class RecordView extends TableRow {
 		dateView.setTextColor(valueView.getTextColors());
 		// A timestamp of zero or below means never set.
 		if(timestamp>0) {
-			// 24*3600000 ms is one day; newer records are drawn green.
-			if(System.currentTimeMillis()-timestamp<24*3600000) {
+			// Records under a day old are drawn green.
+			if(System.currentTimeMillis()-timestamp<DateUtils.DAY_IN_MILLIS) {
 				dateView.setTextColor(0xff66cc66);
 			}
 			scratchDate.setTime(timestamp);
