@@ -237,10 +237,10 @@ public class AchievementManager {
       manager.register(weekExperience);
       ExperienceCycleRecord monthExperience = new ExperienceCycleRecord(Calendar.MONTH, "month", resources, StringIds.periodMonth);
       manager.register(monthExperience);
-      VelocityRecord trueVelocity = new VelocityRecord(true, resources);
-      manager.register(trueVelocity);
-      VelocityRecord falseVelocity = new VelocityRecord(false, resources);
-      manager.register(falseVelocity);
+      VelocityRecord liveCatchRecord = new VelocityRecord(true, resources);
+      manager.register(liveCatchRecord);
+      VelocityRecord itemCatchRecord = new VelocityRecord(false, resources);
+      manager.register(itemCatchRecord);
       CompletedRecord shortCompleted = new CompletedRecord(resources, TripLength.SHORT);
       manager.register(shortCompleted);
       CompletedRecord mediumCompleted = new CompletedRecord(resources, TripLength.MEDIUM);

@@ -9,7 +9,7 @@ import app.profile.TripLength;
 import trip.RideStats;
 
 public abstract class BaseValueRecord extends DistanceAchievement {
-    private final TripLength unit;
+    private final TripLength tripLength;
 
     public abstract float extractValue(RideStats rideStats);
 
@@ -17,9 +17,9 @@ public abstract class BaseValueRecord extends DistanceAchievement {
      * Record id is the trip length's enum name, a dot and the type, e.g. "dist" under a length
      * named X gives "X.dist".
      */
-    public BaseValueRecord(String type, String key, String title, TripLength length) {
-        super(length.name() + "." + type, key, title, 2);
-        this.unit = length;
+    public BaseValueRecord(String type, String name, String label, TripLength length) {
+        super(length.name() + "." + type, name, label, 2);
+        this.tripLength = length;
     }
 
     @Override
@@ -30,17 +30,17 @@ public abstract class BaseValueRecord extends DistanceAchievement {
             return false;
         }
         RideStats trip = service.getSession();
-        if (trip.getTripLength() != this.unit) {
+        if (trip.getTripLength() != this.tripLength) {
             return false;
         }
-        float fr = extractValue(trip);
-        float pr = getValue();
+        float value = extractValue(trip);
+        float best = getValue();
         // NaN means no value stored yet, so the first reading always wins; after that only a
         // strictly higher one does.
-        if (!Float.isNaN(pr) && !(fr > pr)) {
+        if (!Float.isNaN(best) && !(value > best)) {
             return false;
         }
-        updateValue(fr);
+        updateValue(value);
         return true;
     }
 }

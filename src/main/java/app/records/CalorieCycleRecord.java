@@ -7,12 +7,12 @@ import com.fentavio.service.SpecTrekService;
 import app.profile.StringIds;
 
 /**
- * Calories per calendar period; offset is the Calendar field that defines the period, and each
- * trigger adds the session's calories.
+ * Calories per calendar period; calendarField is the Calendar field that defines the period, and
+ * each trigger adds the session's calories.
  */
 public class CalorieCycleRecord extends PeriodRecord {
-    public CalorieCycleRecord(int offset, String key, Resources resources, int title) {
-        super("cal", offset, key, resources, title, StringIds.periodCaloriesLabel);
+    public CalorieCycleRecord(int calendarField, String periodKey, Resources resources, int periodName) {
+        super("cal", calendarField, periodKey, resources, periodName, StringIds.periodCaloriesLabel);
     }
 
     @Override

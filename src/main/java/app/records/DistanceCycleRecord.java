@@ -7,12 +7,12 @@ import com.fentavio.service.SpecTrekService;
 import app.profile.StringIds;
 
 /**
- * Distance per calendar period; offset is the Calendar field defining the period, and each trigger
- * adds the current session's distance to the period total.
+ * Distance per calendar period; calendarField is the Calendar field defining the period, and each
+ * trigger adds the current session's distance to the period total.
  */
 public class DistanceCycleRecord extends PeriodRecord {
-    public DistanceCycleRecord(int offset, String key, Resources resources, int title) {
-        super("dist", offset, key, resources, title, StringIds.periodDistanceLabel);
+    public DistanceCycleRecord(int calendarField, String periodKey, Resources resources, int periodName) {
+        super("dist", calendarField, periodKey, resources, periodName, StringIds.periodDistanceLabel);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class DistanceRecorder extends DistanceAchievement {
     private int lastStep;
     private long startTime;
 
-    public DistanceRecorder(int sampleSize, Resources resources, int keyResource, int titleResource) {
-        super("dist." + sampleSize, resources.getString(keyResource), resources.getString(titleResource), 5);
+    public DistanceRecorder(int sampleSize, Resources resources, int nameId, int labelId) {
+        super("dist." + sampleSize, resources.getString(nameId), resources.getString(labelId), 5);
         this.samplePeriod = sampleSize;
         // sampleSize must be at least 200, or stepSize is 0 and recordSample divides by zero.
         // Example: 1000 gives 5 units per slot.
@@ -38,10 +38,10 @@ public class DistanceRecorder extends DistanceAchievement {
         if (service == null) {
             return true;
         }
-        float windPerMetre = service.getMinDistance();
+        float maxRate = service.getMinDistance();
         // Accepts when the average rate samplePeriod / timeSeconds is at most getMinDistance();
         // e.g. 1000 over 200 s is 5.
-        if (((float) this.samplePeriod) / timeSeconds <= windPerMetre) {
+        if (((float) this.samplePeriod) / timeSeconds <= maxRate) {
             return true;
         }
         return false;
@@ -111,9 +111,9 @@ public class DistanceRecorder extends DistanceAchievement {
         // The slot after index is the oldest in the ring, written about samplePeriod distance ago.
         float elapsedTime = (float) (sec - this.ring[(index + 1) % this.ring.length]);
         if (isWithinLimit(elapsedTime)) {
-            float pr = getValue();
+            float best = getValue();
             // NaN means no record yet; otherwise only a strictly shorter time replaces it.
-            if (!Float.isNaN(pr) && elapsedTime >= pr) {
+            if (!Float.isNaN(best) && elapsedTime >= best) {
                 return false;
             }
             updateValue(elapsedTime);

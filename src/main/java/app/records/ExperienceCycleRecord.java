@@ -7,12 +7,12 @@ import com.fentavio.service.SpecTrekService;
 import app.profile.StringIds;
 
 /**
- * Experience per calendar period; offset is the Calendar field defining the period, and each
- * trigger adds the session's experience.
+ * Experience per calendar period; calendarField is the Calendar field defining the period, and
+ * each trigger adds the session's experience.
  */
 public class ExperienceCycleRecord extends PeriodRecord {
-    public ExperienceCycleRecord(int offset, String key, Resources resources, int title) {
-        super("xp", offset, key, resources, title, StringIds.periodExperienceLabel);
+    public ExperienceCycleRecord(int calendarField, String periodKey, Resources resources, int periodName) {
+        super("xp", calendarField, periodKey, resources, periodName, StringIds.periodExperienceLabel);
     }
 
     @Override

@@ -5,8 +5,8 @@ import app.profile.TripLength;
 import com.fentavio.service.SpecTrekService;
 
 public abstract class GatedRecord extends BaseValueRecord {
-    public GatedRecord(String key, String title, String description, TripLength length) {
-        super(key, title, description, length);
+    public GatedRecord(String type, String name, String label, TripLength length) {
+        super(type, name, label, length);
     }
 
     @Override

@@ -10,40 +10,39 @@ import java.util.Calendar;
 import achievements.DistanceAchievement;
 
 /**
- * Best total of a per-session value within one calendar period; type is the Calendar field the
- * period is keyed on.
+ * Best total of a per-session value within one calendar period; calendarField is the Calendar
+ * field the period is keyed on.
  */
 public abstract class PeriodRecord extends DistanceAchievement {
     private int currentPeriod;
     private float periodValue;
-    private final int type;
+    private final int calendarField;
 
     public abstract float extractValue();
 
-    public PeriodRecord(String categoryKey, int typeCode, String key, Resources resources, int periodName, int periodTitle) {
-        super(categoryKey + "." + key, resources.getString(StringIds.periodRecordName, resources.getString(periodName)), resources.getString(periodTitle, resources.getString(periodName)), 2);
-        this.type = typeCode;
+    public PeriodRecord(String categoryKey, int calendarField, String periodKey, Resources resources, int periodName, int labelFormat) {
+        super(categoryKey + "." + periodKey, resources.getString(StringIds.periodRecordName, resources.getString(periodName)), resources.getString(labelFormat, resources.getString(periodName)), 2);
+        this.calendarField = calendarField;
     }
 
     @Override
     public boolean checkTrigger(long t, int which) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(t);
-        // 2 is Calendar.MONDAY, so week-based fields start weeks on Monday.
-        cal.setFirstDayOfWeek(2);
+        // Week-based fields start weeks on Monday.
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         // Period id: the configured calendar field combined with the year.
-        int p = cal.get(this.type) + (cal.get(1) * 366);
+        int p = cal.get(this.calendarField) + (cal.get(Calendar.YEAR) * 366);
         // Field values below 366 keep years apart: field 45 in year Y gives 366·Y + 45.
         if (p != this.currentPeriod) {
             this.periodValue = 0.0f;
             this.currentPeriod = p;
         }
-        float salient = extractValue();
         // Each call adds the session's whole value, so the total grows once per trigger.
-        this.periodValue += salient;
+        this.periodValue += extractValue();
         markDirty();
-        float o = getValue();
-        if (!Float.isNaN(o) && !(this.periodValue > o)) {
+        float best = getValue();
+        if (!Float.isNaN(best) && !(this.periodValue > best)) {
             return false;
         }
         updateValue(this.periodValue);

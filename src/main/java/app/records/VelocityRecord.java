@@ -9,9 +9,9 @@ import achievements.DistanceAchievement;
 import app.profile.StringIds;
 
 public class VelocityRecord extends DistanceAchievement {
-    public VelocityRecord(boolean gpsRecord, Resources resources) {
+    public VelocityRecord(boolean liveCatch, Resources resources) {
         // Id is "mvo--g" or "mvo--i": "mvo-" plus "-g" or "-i", hence the double dash.
-        super(new StringBuilder().append("mvo-").append(gpsRecord ? "-g" : "-i").toString(), resources.getString(gpsRecord ? StringIds.liveCatchName : StringIds.itemCatchName), resources.getString(gpsRecord ? StringIds.liveCatchLabel : StringIds.itemCatchLabel), gpsRecord ? 16 : 32);
+        super(new StringBuilder().append("mvo-").append(liveCatch ? "-g" : "-i").toString(), resources.getString(liveCatch ? StringIds.liveCatchName : StringIds.itemCatchName), resources.getString(liveCatch ? StringIds.liveCatchLabel : StringIds.itemCatchLabel), liveCatch ? 16 : 32);
     }
 
     @Override
