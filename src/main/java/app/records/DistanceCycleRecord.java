@@ -23,6 +23,6 @@ public class DistanceCycleRecord extends PeriodRecord {
 
     @Override
     public float extractValue() {
-        return (float) SpecTrekService.getInstance().getSession().getDistance();
+        return SpecTrekService.getInstance().getSession().getDistance();
     }
 }

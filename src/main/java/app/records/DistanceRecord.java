@@ -26,6 +26,6 @@ public class DistanceRecord extends BaseValueRecord {
 
     @Override
     public float extractValue(RideStats trip) {
-        return (float) trip.getDistance();
+        return trip.getDistance();
     }
 }

@@ -16,7 +16,7 @@ public class TotalDistanceRecord extends DistanceAchievement {
     @Override
     public boolean checkTrigger(long t, int which) {
         float m = getValue();
-        float session = (float) SpecTrekService.getInstance().getSession().getDistance();
+        float session = SpecTrekService.getInstance().getSession().getDistance();
         updateValue(Float.isNaN(m) ? session : m + session);
         markDirty();
         return true;
