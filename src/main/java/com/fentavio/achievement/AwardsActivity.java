@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -89,7 +90,7 @@ public class AwardsActivity extends TabActivity
                         .setPositiveButton(resetText, new DialogInterface.OnClickListener()
                         {
                             @Override
-                            public void onClick(final DialogInterface arg0, final int whichButton)
+                            public void onClick(final DialogInterface dialog, final int whichButton)
                             {
                                 // All three tabs are rebuilt from the manager after the save,
                                 // rather than this list being patched.
@@ -154,11 +155,11 @@ public class AwardsActivity extends TabActivity
     public void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        pickString = new MessagePicker(getResources());
-        pickString.addBasicMessages();
+        messagePicker = new MessagePicker(getResources());
+        messagePicker.addBasicMessages();
 
         // Must come before setContentView. Requesting window features after content is set throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(LayoutIds.awards);
 
@@ -178,8 +179,8 @@ public class AwardsActivity extends TabActivity
         final Intent intent = getIntent();
         // A missing extra reads as 0 and opens the bronze tab, index 2. Values outside 0..2 leave
         // the first tab added, gold, showing.
-        final int row = intent.getIntExtra(CountAchievement.class.getName(), 0);
-        switch (row)
+        final int level = intent.getIntExtra(CountAchievement.class.getName(), 0);
+        switch (level)
         {
         default:
             break;
@@ -239,7 +240,7 @@ public class AwardsActivity extends TabActivity
 
         final int level = service.getRepository().getLevel();
         statusLineView = (TextView)findViewById(ViewIds.statusLine);
-        final String statusMessage = pickString.pickMessage(level);
+        final String statusMessage = messagePicker.pickMessage(level);
         statusLineView.setText(statusMessage);
     }
 
@@ -260,5 +261,5 @@ public class AwardsActivity extends TabActivity
     private SpecTrekService service;
     private TextView statusLineView;
     private TabHost tabHost;
-    private MessagePicker pickString;
+    private MessagePicker messagePicker;
 }

@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.Toast;
@@ -37,8 +38,8 @@ public class RecordResetActivity extends ListActivity implements android.view.Vi
                 // same record in both lists.
                 for (int i = 0; i < records.size(); i++)
                 {
-                    final RecordItem record = (RecordItem)checkItems.get(i);
-                    if (record.isChecked())
+                    final RecordItem item = (RecordItem)checkItems.get(i);
+                    if (item.isChecked())
                         ((DistanceAchievement)records.get(i)).reset();
                 }
 
@@ -46,7 +47,7 @@ public class RecordResetActivity extends ListActivity implements android.view.Vi
                 // One save after the loop covers every reset above. A toast then confirms the
                 // reset.
                 service.getAnnouncer().save();
-                Toast.makeText(this, StringIds.recordsReset, 0).show();
+                Toast.makeText(this, StringIds.recordsReset, Toast.LENGTH_SHORT).show();
             }
     }
 
@@ -55,7 +56,7 @@ public class RecordResetActivity extends ListActivity implements android.view.Vi
     {
         super.onCreate(savedInstanceState);
         // Must precede setContentView, or the window feature request throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds.recordReset);
         resetButton = (Button)findViewById(ViewIds.resetButton);
         resetButton.setOnClickListener(this);

@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TableLayout;
@@ -59,8 +60,8 @@ public class RecordsActivity extends TabActivity
             row = new AchievementRow(this, a);
             // Kept so onResume can refresh every row without rebuilding the tables.
             recordViews.add(row);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-            final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            // Full width, natural height.
+            final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             row.setLayoutParams(lp);
         }
     }
@@ -178,10 +179,10 @@ public class RecordsActivity extends TabActivity
     public void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        pickString = new MessagePicker(getResources());
-        pickString.addHintMessages();
+        messagePicker = new MessagePicker(getResources());
+        messagePicker.addHintMessages();
 
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // With no running service there is nothing to show, so the activity finishes before any
         // layout is set.
         final SpecTrekService service = SpecTrekService.getInstance();
@@ -210,7 +211,7 @@ public class RecordsActivity extends TabActivity
 
         currentLevel = service.getRepository().getLevel();
         statusLineView = (TextView)findViewById(ViewIds.statusLine);
-        final String statusMessage = pickString.pickMessage(currentLevel);
+        final String statusMessage = messagePicker.pickMessage(currentLevel);
         statusLineView.setText(statusMessage);
 
         StatsActivity.showStartButtonIfNeeded(this);
@@ -276,7 +277,7 @@ public class RecordsActivity extends TabActivity
     private int currentLevel;
     private TextView statusLineView;
     private TabHost tabHost;
-    private MessagePicker pickString;
+    private MessagePicker messagePicker;
     private final List recordViews = new ArrayList();
 
 }
