@@ -12,8 +12,8 @@ public abstract class DistanceAchievement extends Achievement {
 	private final String key;
 	private int level;
 
-	public DistanceAchievement(String propertyName, String newName, String displayLabel, int mask) {
-		super(newName, mask);
+	public DistanceAchievement(String propertyName, String name, String displayLabel, int mask) {
+		super(name, mask);
 		key = propertyName;
 		label = displayLabel;
 		value = Float.NaN;
@@ -31,21 +31,21 @@ public abstract class DistanceAchievement extends Achievement {
 	 * Clears the record and marks it for saving, so the next save removes its keys.
 	 */
 	@Override
-	public void unlock() {
+	public void reset() {
 		this.value = Float.NaN;
 		this.timestamp = 0;
-		super.unlock();
+		super.reset();
 	}
 
 	@Override
 	public void save(SharedPreferences.Editor editor) {
-		String key2 = key+".at";
+		String timeKey = key+".at";
 		if (Float.isNaN(value)) {
 			editor.remove(key);
-			editor.remove(key2);
+			editor.remove(timeKey);
 		} else {
 			editor.putFloat(key, value);
-      editor.putLong(key2, this.timestamp);
+      editor.putLong(timeKey, this.timestamp);
 		}
 		super.save(editor);
 	}
@@ -78,7 +78,7 @@ public abstract class DistanceAchievement extends Achievement {
 	 */
 	protected void updateValue(float v) {
 		if (v != value) {
-			this.markUnlocked();
+			this.markDirty();
 			this.value = v;
       this.timestamp = System.currentTimeMillis();
 		}

@@ -10,15 +10,15 @@ import app.profile.StringIds;
 
 public class TotalDistanceRecord extends DistanceAchievement {
     public TotalDistanceRecord(Resources resources) {
-        super("dist.total", resources.getString(StringIds.stringIdQ3), resources.getString(StringIds.stringIdP3), 2);
+        super("dist.total", resources.getString(StringIds.totalDistanceName), resources.getString(StringIds.totalDistanceLabel), 2);
     }
 
     @Override
     public boolean checkTrigger(long t, int which) {
         float m = getValue();
-        float session = (float) SpecTrekService.getInstance().getSession().getDistance();
+        float session = SpecTrekService.getInstance().getSession().getDistance();
         updateValue(Float.isNaN(m) ? session : m + session);
-        markUnlocked();
+        markDirty();
         return true;
     }
 
