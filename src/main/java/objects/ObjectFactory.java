@@ -17,11 +17,11 @@ public class ObjectFactory {
 
 	/**
 	 * Makes a relic when special, else a specter. They come after the route's ghosts, so the number
-	 * of items already on the map is its order; mode scales its value.
+	 * of items already on the map is its order; routeSize scales its value.
 	 */
-	public MapItem spawn(Resources resources, TrekManager map, int mode, TimerDuration difficulty,
+	public MapItem spawn(Resources resources, TrekManager map, int routeSize, TimerDuration difficulty,
 			boolean special) {
 		return new MapItem(resources, map, special ? MapItem.Type.RELIC : MapItem.Type.SPECTER,
-				map.getItems().size(), mode);
+				map.getItems().size(), routeSize);
 	}
 }

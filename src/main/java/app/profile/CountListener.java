@@ -4,5 +4,5 @@ public interface CountListener {
 	/**
 	 * Has a single method, so a lambda can implement it.
 	 */
-	void onCountChanged(int count);
+	void onCountChanged(int profileId);
 }

@@ -502,7 +502,7 @@ public class GameActivity
     }
 
     @Override
-    public void onReset(int victoryPoints) {
+    public void onReset(int status) {
         refreshAll();
     }
 
@@ -512,15 +512,15 @@ public class GameActivity
     }
 
     /**
-     * The distance is green when within the limit, including equal, and red when over it.
+     * The accuracy is green when within the limit, including equal, and red when over it.
      */
     @Override
-    public void onAccuracyChanged(float distance, float limits) {
+    public void onAccuracyChanged(float accuracy, float limit) {
         UnitFormat unitFormat = service.getUnitSystem();
         Resources res = getResources();
-        String distanceLabel = unitFormat.formatDistance(res, distance, true, false);
+        String distanceLabel = unitFormat.formatDistance(res, accuracy, true, false);
 
-        if (distance <= limits) {
+        if (accuracy <= limit) {
             comparisonText.setTextColor(Color.GREEN);
             comparisonText.setText(res.getString(StringIds.distanceFormat, distanceLabel));
         } else {

@@ -390,13 +390,13 @@ public class ProfileActivity extends Activity
     void resetProfile(int thisProfile) {
         SpecTrekService service = SpecTrekService.getInstance();
         ProfilePrefs prefs = service.getPrefs();
-        StatisticsManager notifier = service.getStatistics();
+        StatisticsManager statistics = service.getStatistics();
         // The target is made active only around the two reset calls. The saved id is restored
         // afterwards, so the active profile is the same on return as on entry.
         int savedProfileId = prefs.getProfileId();
         prefs.setActiveProfile(thisProfile);
         // This runs while the target profile is the active one, and before prefs.resetProfile.
-        notifier.resetAll();
+        statistics.resetAll();
         prefs.resetProfile(thisProfile);
         prefs.setActiveProfile(savedProfileId);
         updateRadioLabels(prefs);
