@@ -298,6 +298,10 @@ public class PlayJobsTest {
 	public void lostLocksStopTheirSoundAndTheNextLockSounds() {
 		PlayActivity play = play();
 		MapItem ghost = items().get(0);
+		for (MapItem other : items().subList(1, items().size())) { // no other ghost in view to lock
+			other.setPosition(5000, 5000, 0);
+			other.setPoint(new PointF(5000, 5000));
+		}
 		View overlay = play.findViewById(ViewIds.scannerOverlay);
 		moveNear(ghost, 0, -10);
 		frames(overlay, 15, PlayJobsTest::aim); // locks, and the sound starts
